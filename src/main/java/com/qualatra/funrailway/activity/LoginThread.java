@@ -1,0 +1,57 @@
+package com.qualatra.funrailway.activity;
+
+import com.qualatra.funrailway.http.SyncHttp;
+import com.qualatra.funrailway.util.GlobalMethod;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class LoginThread extends Thread {
+
+	private LoginActivity activity;
+	private final Map params;
+
+	LoginThread(LoginActivity activity, Map params) {
+		this.activity = activity;
+		this.params = params;
+	}
+
+	public final void run() {
+		try {
+			boolean result = false;
+
+			String url = "http://server.example:8080/IndoorMapServer/ls?";
+			byte[] response = SyncHttp.getRequest(url, params);
+			if(response != null) {
+				JSONObject jsonObject = new JSONObject(new String(response,"UTF-8"));
+				String st = jsonObject.getString("state");
+				if ((st != null) && (st.equalsIgnoreCase("success"))) {
+					result = true;
+				} 
+			} 			
+
+			if(result) {
+				//判断之前是否登录过
+				if(activity.preferences.getValue("AccountName") == null
+						|| "".equals(activity.preferences.getValue("AccountName"))) {
+					//对之前帐户信息进行存储到本地
+					activity.preferences.putValue("AccountName", activity.accountEdit.getText().toString().trim());
+					activity.preferences.putValue("AccountPassword", activity.passwordEdit.getText().toString().trim());
+					
+					//查看帐户是否有积分并更新到本地
+					GlobalMethod.getPoint(activity);
+				}
+				
+				//发送更新UI消息
+				activity.handler.sendEmptyMessage(0);
+			} else {
+				//发送更新UI消息
+				activity.handler.sendEmptyMessage(1);
+			}
+		} catch (Exception e) {
+			//发送更新UI消息
+			activity.handler.sendEmptyMessage(1);
+		}
+	}
+}

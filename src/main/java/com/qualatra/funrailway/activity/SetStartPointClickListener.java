@@ -1,0 +1,35 @@
+package com.qualatra.funrailway.activity;
+
+import android.view.View;
+
+import com.qualatra.funrailway.util.GlobalCache;
+import com.qualatra.indoormap.map.POI;
+
+final class SetStartPointClickListener implements View.OnClickListener
+{
+	private MapPopActivity activity;
+	
+	SetStartPointClickListener(MapPopActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		POI poi = new POI();
+		poi.name = activity.poiName;
+		poi.floor = activity.poiFloor;
+		poi.lat = (float) activity.poiLat;
+		poi.lon = (float) activity.poiLon;
+		GlobalCache.g_NavStartPoi = poi;
+
+		if (GlobalCache.g_NavEndPoi != null || GlobalCache.g_nav_mapclick_flag)
+		{
+			GlobalCache.INTENT_PARAM_TYPE = 2;
+		}
+		GlobalCache.g_nav_mapclick_flag = false;
+		
+		activity.finish();
+	}
+}

@@ -1,0 +1,43 @@
+package com.qualatra.funrailway.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalMethod;
+
+final class SettingSyncClickListener implements OnClickListener {
+	
+	private SettingActivity settingActivity;
+
+	SettingSyncClickListener(SettingActivity activity) {
+		settingActivity = activity;
+	}
+
+	public final void onClick(View v)
+	{
+    	//检测网络
+    	if (!GlobalMethod.isNetworkAvailable(settingActivity))
+    	{
+    		Toast.makeText(settingActivity, 
+        			settingActivity.getResources().getString(R.string.toast_msg_no_network), 
+        			Toast.LENGTH_SHORT).show();
+    		
+    		return;
+    	}
+
+    	if(settingActivity.preferences != null &&
+    			settingActivity.preferences.getValue("AccountName") != null && !"".equals(settingActivity.preferences.getValue("AccountName")) && 
+    			settingActivity.preferences.getValue("AccountPassword") != null && !"".equals(settingActivity.preferences.getValue("AccountPassword")))
+    	{
+    		settingActivity.syncAccount();
+    	}
+    	else
+    	{
+    		Intent intent = new Intent().setClass(settingActivity, LoginActivity.class);
+    		settingActivity.startActivity(intent);
+    	}
+	}
+}

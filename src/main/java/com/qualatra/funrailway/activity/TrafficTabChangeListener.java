@@ -1,0 +1,20 @@
+package com.qualatra.funrailway.activity;
+
+import android.widget.TabHost;
+
+final class TrafficTabChangeListener implements TabHost.OnTabChangeListener {
+	private TrafficActivity activity;
+
+	TrafficTabChangeListener(TrafficActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onTabChanged(String trainType) {			
+		if("A".equals(trainType)) {
+			activity.viewPager.setCurrentItem(0);
+		}
+		if("C".equals(trainType)) {
+			activity.viewPager.setCurrentItem(2);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.qualatra.funrailway.widget;
+
+final class DownloadTask extends Thread
+{
+	private StationAdapter adapter;
+	private final String buildingId;
+	
+	DownloadTask(StationAdapter adapter, String buildingId)
+	{
+		this.adapter = adapter;
+		this.buildingId = buildingId;
+	}
+	
+	public final void run()
+	{
+		adapter.downloadBuilding(adapter.context, buildingId);
+		super.run();
+	}
+}

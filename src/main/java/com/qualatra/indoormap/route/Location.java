@@ -1,0 +1,10 @@
+package com.qualatra.indoormap.route;
+
+public class Location 
+{
+	public String floorInfo ;
+		
+	public double lat ;
+	
+	public double lon ;
+}
