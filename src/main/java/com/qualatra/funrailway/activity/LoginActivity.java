@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.qualatra.funrailway.R;
 import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.funrailway.util.SharedPreferencesHelper;
-import com.qualatra.indoormap.common.MD5;
+import com.qualatra.funrailway.util.MD5;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,6 +10,6 @@ final class LoginButtonClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		LoginActivity.access$600(activity);
+		activity.login();
 	}
 }

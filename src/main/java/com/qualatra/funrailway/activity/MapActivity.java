@@ -70,7 +70,7 @@ public class MapActivity extends Activity {
 	private ImageButton zoomOutButton = null;	
 	private ImageButton centerButton = null;
 	
-	LinkedList floorNames = new LinkedList();
+	LinkedList<String> floorNames = new LinkedList<String>();
 	private FloorListAdapter floorAdapter = null;
 	int floorIndex = 0;
 	private Marker poiMarker = null;

@@ -14,7 +14,7 @@ final class MapPopCloseClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		new MapPopCloseThread(this).start();
+		new PoiReportThread(this).start();
 		activity.finish();
 	}
 }

@@ -41,7 +41,7 @@ public class NavActivity extends Activity {
 	
 	ArrayList resultItems = null;
 	SimpleAdapter resultAdapter = null;
-	List pois = null;
+	List<POI> pois = null;
 	
 	//交互
 	boolean autoSearchStart = true;

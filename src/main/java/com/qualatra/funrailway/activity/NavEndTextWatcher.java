@@ -27,7 +27,7 @@ final class NavEndTextWatcher implements TextWatcher {
 					&& strKeyword.equals(GlobalCache.g_NavEndPoi.name + " (" + GlobalCache.g_NavEndPoi.floor + ")")) {
 				return;
 			}
-			navActivity.dropNavResultList(strKeyword);
+			NavActivity.searchPoi(navActivity, strKeyword);
 			navActivity.autoSearchStart = false;
 			navActivity.endPoiSet = false;
 		}

@@ -12,6 +12,6 @@ final class NavHidePickerListener implements OnClickListener {
 
 	public final void onClick(View v) {
 		navActivity.dropAllowed = false;
-		navActivity.updateDropState();
+		NavActivity.showNavPopup(navActivity);
 	}
 }

@@ -12,6 +12,6 @@ final class NavShowPickerListener implements OnClickListener {
 
 	public final void onClick(View v) {
 		navActivity.dropAllowed = true;
-		navActivity.updateDropState();
+		NavActivity.showNavPopup(navActivity);
 	}
 }

@@ -27,7 +27,7 @@ final class NavStartTextWatcher implements TextWatcher {
 					&& strKeyword.equals(GlobalCache.g_NavStartPoi.name + " (" + GlobalCache.g_NavStartPoi.floor + ")")) {
 				return;
 			}
-			navActivity.dropNavResultList(strKeyword);
+			NavActivity.searchPoi(navActivity, strKeyword);
 			navActivity.autoSearchStart = true;
 			navActivity.startPoiSet = false;
 		}

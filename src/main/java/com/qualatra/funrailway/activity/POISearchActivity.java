@@ -34,7 +34,7 @@ public class POISearchActivity extends Activity {
 	
 	ArrayList resultData = null;
 	SimpleAdapter resultAdapter = null;
-	List resultPois = null;
+	List<POI> resultPois = null;
 	
 	/** 按名称搜索POI；filters以逗号分隔时，逐个查询直到有结果为止 */
 	static void searchPoi(POISearchActivity activity, String keyword, String filters){

@@ -19,6 +19,6 @@ final class PoiKindItemClickListener implements OnItemClickListener {
 		poiSearchActivity.searchEdit.setText("");	//清除输入框的文字
 		HashMap<String, Object> itemTap = (HashMap<String, Object>)parent.getItemAtPosition(position);
 		String strKindId = (String)itemTap.get("kindItem");
-		poiSearchActivity.showPoiList(null, strKindId);
+		POISearchActivity.searchPoi(poiSearchActivity, null, strKindId);
 	}
 }

@@ -21,7 +21,7 @@ final class PoiSearchTextWatcher implements TextWatcher {
 			int count) {
 		final String strKeyword = poiSearchActivity.searchEdit.getText().toString().trim();
 		if (!"".equals(strKeyword)) {
-			poiSearchActivity.showPoiList(strKeyword, null);
+			POISearchActivity.searchPoi(poiSearchActivity, strKeyword, null);
 		}
 	}
 }

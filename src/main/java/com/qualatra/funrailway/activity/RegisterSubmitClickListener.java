@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
 import com.qualatra.funrailway.util.GlobalMethod;
-import com.qualatra.indoormap.common.MD5;
+import com.qualatra.funrailway.util.MD5;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ final class RegisterSubmitClickListener implements OnClickListener
 				if (GlobalMethod.isPhoneNumValid(str))
 				{
 					paramsMap.put("tel", str);
-					registerActivity.submitRegister(paramsMap);
+					RegisterActivity.startRegister(registerActivity, paramsMap);
 				}
 				else
 				{
@@ -87,7 +87,7 @@ final class RegisterSubmitClickListener implements OnClickListener
 			{
 				paramsMap.put("tel", "");
 				
-				registerActivity.submitRegister(paramsMap);
+				RegisterActivity.startRegister(registerActivity, paramsMap);
 			}
 		}
 		catch(Exception ex)

@@ -2,7 +2,7 @@ package com.qualatra.funrailway.activity;
 
 import com.qualatra.funrailway.http.SyncHttp;
 import com.qualatra.funrailway.util.GlobalMethod;
-import com.qualatra.indoormap.common.MD5;
+import com.qualatra.funrailway.util.MD5;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,7 +21,7 @@ public class SettingActivity extends Activity {
 	
 	/** 启动登录线程 */
 	static void startLogin(SettingActivity activity){
-		new SettingLoginThread(activity).start();
+		new SettingAccountCheckThread(activity).start();
 	}
 	
     @Override

@@ -32,7 +32,7 @@ final class SettingSyncClickListener implements OnClickListener {
     			settingActivity.preferences.getValue("AccountName") != null && !"".equals(settingActivity.preferences.getValue("AccountName")) && 
     			settingActivity.preferences.getValue("AccountPassword") != null && !"".equals(settingActivity.preferences.getValue("AccountPassword")))
     	{
-    		settingActivity.syncAccount();
+    		SettingActivity.startLogin(settingActivity);
     	}
     	else
     	{

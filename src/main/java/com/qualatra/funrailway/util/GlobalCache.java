@@ -1,6 +1,8 @@
 package com.qualatra.funrailway.util;
 
+import com.qualatra.funrailway.vo.BuildingInfoItemVO;
 import com.qualatra.funrailway.vo.ConfigInfo;
+import com.qualatra.funrailway.vo.TrafficInfo;
 import com.qualatra.indoormap.layer.location.MyLocation;
 import com.qualatra.indoormap.map.MapInfo;
 import com.qualatra.indoormap.map.POI;
@@ -50,7 +52,7 @@ public class GlobalCache {
     public static Set g_setLogos = null;
 
     // 路况信息列表
-    public static List g_lTrafficInfo = new ArrayList();
+    public static List<TrafficInfo> g_lTrafficInfo = new ArrayList<TrafficInfo>();
 
     // 配置信息
     public static ConfigInfo g_configInfo = null;
@@ -65,7 +67,7 @@ public class GlobalCache {
     public static volatile List g_lBuildingInfo = new ArrayList();
 
     // 所有建筑信息映射
-    public static volatile Map g_mBuildingInfo = new HashMap();
+    public static volatile Map<String, BuildingInfoItemVO> g_mBuildingInfo = new HashMap<String, BuildingInfoItemVO>();
 
     // 所有建筑物数量
     public static int g_iBuildingCount = 0;

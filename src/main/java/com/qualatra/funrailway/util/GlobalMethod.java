@@ -158,7 +158,7 @@ public class GlobalMethod {
 				byte[] data=new byte[(int)mapDataFile.length()];
 				fis.read(data);
 				fis.close();
-				String strMd5=com.qualatra.indoormap.common.MD5.encode(data);
+				String strMd5=MD5.encode(data);
 				if (strMd5==null || !strMd5.equals(md5)) {
 					return flag;
 				}

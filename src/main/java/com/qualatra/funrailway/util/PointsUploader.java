@@ -27,7 +27,7 @@ final class PointsUploader extends Thread {
                     Map params = new HashMap();
                     params.put("name", spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
                     String tempString=spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD);
-                    params.put("password",com.qualatra.indoormap.common.MD5.encode(tempString.getBytes(GlobalCache.g_defaultCharset)));
+                    params.put("password",MD5.encode(tempString.getBytes(GlobalCache.g_defaultCharset)));
                     params.put("points",GlobalCache.g_pointTotal+"");
                     SyncHttp.getRequest(GlobalCache.g_serverAddress_setPoint, params);
                 }

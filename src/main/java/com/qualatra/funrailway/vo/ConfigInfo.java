@@ -17,7 +17,7 @@ public class ConfigInfo {
 	/**
 	 * =========== 配置文件中信息 ===============
 	 */
-	public Map mapBuildingDataInfo = new HashMap(); // 地图详情信息
+	public Map<String, BuildingDataInfo> mapBuildingDataInfo = new HashMap<String, BuildingDataInfo>(); // 地图详情信息
 	public String strMapDataVer; // 地图版本号
 
 	/**

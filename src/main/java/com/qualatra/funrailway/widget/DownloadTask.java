@@ -13,7 +13,7 @@ final class DownloadTask extends Thread
 	
 	public final void run()
 	{
-		adapter.downloadBuilding(adapter.context, buildingId);
+		StationAdapter.downloadMapData(adapter, adapter.context, buildingId);
 		super.run();
 	}
 }

@@ -62,9 +62,9 @@ public class StationAdapter extends BaseAdapter {
 	public Map showDownloadBtn;
 
 
-	public Map updateFlag;	
+	public Map<String, Boolean> updateFlag;	
 	
-	public Map mProgressBars = new HashMap();
+	public Map<String, ProgressBar> mProgressBars = new HashMap<String, ProgressBar>();
 	public Map showProgressBar;
 
 	/**
@@ -82,7 +82,7 @@ public class StationAdapter extends BaseAdapter {
 		//--------- 检查状态 ----------//
 		showProgressBar = new HashMap();
 		showDownloadBtn = new HashMap();	
-		updateFlag = new HashMap();
+		updateFlag = new HashMap<String, Boolean>();
 		Iterator it = items.iterator(); // 子级列表迭代器
 		while (it.hasNext()) {
 			Map map = (Map) it.next();

@@ -1,0 +1,23 @@
+package com.qualatra.funrailway.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.qualatra.funrailway.R;
+
+final class Shortcut1ClickListener implements View.OnClickListener {
+	private MainActivity activity;
+
+	Shortcut1ClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		//拨打客服热线
+		Uri uri = Uri.parse("tel:" + activity.getResources().getString(R.string.tv_infolist_content_call));
+		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+		
+		activity.startActivity(intent);
+	}
+}
