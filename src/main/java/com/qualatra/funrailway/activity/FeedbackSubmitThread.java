@@ -1,6 +1,7 @@
 package com.qualatra.funrailway.activity;
 
 import com.qualatra.funrailway.http.SyncHttp;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ final class FeedbackSubmitThread extends Thread {
 				jsonObject.put("contact", contact);
 				jsonObject.put("type", "0");
 			
-				String url = "http://server.example:8080/IndoorMapServer/fbs?";
+				String url = GlobalCache.g_serverAddress_feedback;
 			
 				byte[] data = jsonObject.toString().getBytes("UTF-8");
 				byte[] zip = GlobalMethod.zip(data);

@@ -1,6 +1,7 @@
 package com.qualatra.funrailway.activity;
 
 import com.qualatra.funrailway.http.SyncHttp;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ final class LoginThread extends Thread {
 		try {
 			boolean result = false;
 
-			String url = "http://server.example:8080/IndoorMapServer/ls?";
+			String url = GlobalCache.g_serverAddress_userLogon;
 			byte[] response = SyncHttp.getRequest(url, params);
 			if(response != null) {
 				JSONObject jsonObject = new JSONObject(new String(response,"UTF-8"));

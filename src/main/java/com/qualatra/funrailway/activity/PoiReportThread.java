@@ -50,7 +50,7 @@ final class PoiReportThread extends Thread {
 				jsonObject.put("contact", "");
 				jsonObject.put("type", "1");
 				
-				byte[] data = SyncHttp.postRequest("http://www.indoor-server.example:8080/IndoorMapServer/fbs?", 
+				byte[] data = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback, 
 						GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
 					
 				boolean isSucess = false;

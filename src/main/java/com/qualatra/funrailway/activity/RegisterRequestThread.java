@@ -1,6 +1,7 @@
 package com.qualatra.funrailway.activity;
 
 import com.qualatra.funrailway.http.SyncHttp;
+import com.qualatra.funrailway.util.GlobalCache;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ final class RegisterRequestThread extends Thread
 		try
 		{
 			//同步调用服务验证
-			String strUrl = "http://api.railmap.example:8080/IndoorMapServer/rs?";
+			String strUrl = GlobalCache.g_serverAddress_userRegister;
 			byte[] byteData = SyncHttp.getRequest(strUrl, paramsMap);
 			if (byteData != null)
 			{

@@ -50,7 +50,7 @@ final class ReportSubmitThread extends Thread {
 				jsonObject.put("contact", "");
 				jsonObject.put("type", "2");
 				
-				byte[] result = SyncHttp.postRequest("http://www.feedback-server.example:8080/IndoorMapServer/fbs?", GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
+				byte[] result = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback, GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
 				if(result != null && result.length>0){
 					listener.listener.activity.popHandler.sendEmptyMessage(3);
 				}else{

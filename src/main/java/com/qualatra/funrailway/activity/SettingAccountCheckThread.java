@@ -1,6 +1,7 @@
 package com.qualatra.funrailway.activity;
 
 import com.qualatra.funrailway.http.SyncHttp;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.funrailway.util.MD5;
 
@@ -23,7 +24,7 @@ final class SettingAccountCheckThread extends Thread {
 			params.put("password",
 					MD5.encode(activity.preferences.getValue("AccountPassword").getBytes("UTF-8")));
 			
-			String url = "http://server.example:8080/IndoorMapServer/ls?";
+			String url = GlobalCache.g_serverAddress_userLogon;
 			byte[] response = SyncHttp.getRequest(url, params);
 
 			boolean result = false;

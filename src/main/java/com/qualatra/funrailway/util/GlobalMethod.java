@@ -65,7 +65,7 @@ public class GlobalMethod {
 				fileBuildingList.delete();
 			}
 			try {
-				byte[]data=SyncHttp.getRequest("http://www.maps-server.example:8080/IndoorMapServer/glls?", null);
+				byte[]data=SyncHttp.getRequest(GlobalCache.g_serverAddress_buildingList, null);
 				if (data!=null&&data.length>0) {
 					String strData=Base64.encode(data);
 					FileOutputStream fileOutStream=new FileOutputStream(new File(strFilePath));
@@ -171,6 +171,9 @@ public class GlobalMethod {
 	}
 
 	public static void clearApp(Context context) {
+		if (GlobalCache.g_flag_saveconfigInfo) {
+			writeConfigFile(context);
+		}
 		clearTempMapDataDirPath(context);
 	}
 
@@ -323,7 +326,7 @@ public class GlobalMethod {
 	public static void getBuildingListVer(Context context) {
 		try {
 			if (GlobalMethod.isNetworkAvailable(context)) {
-				byte[]data=SyncHttp.getRequest("http://www.maps-server.example:8080/IndoorMapServer/gllvs?", null);
+				byte[]data=SyncHttp.getRequest(GlobalCache.g_serverAddress_buildingListVer, null);
 				if (data!=null&&data.length>0) {
 					GlobalCache.g_latestMapDataVer=new String(data, "UTF-8");
 				}

@@ -134,6 +134,6 @@ public class ZipTool2
     public static void main(String[] args)
             throws Exception
     {
-        unzip("", "");
+        unzip(args[0], args[1]);
     }
 }

@@ -53,7 +53,7 @@ public class MapInfoFileReader
                     this.columns = Integer.parseInt(line.replaceAll("Columns", "").trim());
                     for (int i = 0; i < this.columns; i++)
                     {
-                        String field = br.readLine().trim().split("")[0];
+                        String field = br.readLine().trim().split(" ")[0];
                         this.fieldList.add(field);
                         this.fieldMap.put(field, new StringBuilder().append(i).toString());
                     }
@@ -86,7 +86,7 @@ public class MapInfoFileReader
                         {
                             Region region = new Region();
 
-                            String[] strs = line.replaceFirst("Rect", "").trim().split("");
+                            String[] strs = line.replaceFirst("Rect", "").trim().split(" ");
 
                             GeoPoint gp1 = new GeoPoint();
                             gp1.x = Double.parseDouble(strs[0]);
@@ -122,7 +122,7 @@ public class MapInfoFileReader
                         }
                         if (line.startsWith("Region"))
                         {
-                            int num = Integer.parseInt(line.split("")[1]);
+                            int num = Integer.parseInt(line.split(" ")[1]);
                             if (num < 2)
                             {
                                 line = mif.readLine();
@@ -181,7 +181,7 @@ public class MapInfoFileReader
                         }
                         if (line.startsWith("Line"))
                         {
-                            String[] strs = line.replaceFirst("Line", "").trim().split("");
+                            String[] strs = line.replaceFirst("Line", "").trim().split(" ");
 
                             GeoPoint gp1 = new GeoPoint();
                             gp1.x = Double.parseDouble(strs[0]);
@@ -372,9 +372,9 @@ public class MapInfoFileReader
     public static void main(String[] args)
     {
         MapInfoFileReader mfr = new MapInfoFileReader();
-        mfr.setCharsetName("");
-        mfr.setMidFilePath("");
-        mfr.setMifFilePath("");
+        mfr.setCharsetName(args[2]);
+        mfr.setMidFilePath(args[1]);
+        mfr.setMifFilePath(args[0]);
 
         mfr.readMetaData();
 

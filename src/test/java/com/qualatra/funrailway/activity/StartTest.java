@@ -1,0 +1,53 @@
+package com.qualatra.funrailway.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualatra.funrailway.AppTestSupport;
+import com.qualatra.funrailway.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 1: the launcher starts the app and the main screen lists the stations by city. */
+public class StartTest extends AppTestSupport {
+
+	static List<String> stationNames(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.lv_station);
+		ListAdapter adapter = list.getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.id_tv_name)).getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void startListsTheServersStationsByCity() throws Exception {
+		editStandIn("stations.json", "\"上海虹桥站\"", "\"上海虹桥新站\"");
+		MainActivity main = startApp();
+		List<String> names = stationNames(main);
+		System.out.println("Stations: " + names);
+		assertEquals(Arrays.asList("北京南站", "上海虹桥新站"), names);
+	}
+
+	@Test
+	public void withoutNetworkTheBundledListIsShown() throws Exception {
+		editStandIn("stations.json", "\"上海虹桥站\"", "\"上海虹桥新站\"");
+		offline();
+		assertEquals(Arrays.asList("北京南站", "上海虹桥站"), stationNames(startApp()));
+	}
+
+	@Test
+	public void withNoRailwayStationTheAppCloses() throws Exception {
+		editStandIn("stations.json", "\"kind\": 5", "\"kind\": 3");
+		assertNull(startApp());
+	}
+}
