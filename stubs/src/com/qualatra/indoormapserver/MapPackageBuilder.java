@@ -137,7 +137,7 @@ public class MapPackageBuilder {
 
 		for (Point poi : reader(stationDir, "pois").getAllPoint()) {
 			doc = doc("POI_DATA");
-			doc.add(new Field("POIID", poi.getAttribute("POIID"), Field.Store.YES, Field.Index.NOT_ANALYZED));
+			doc.add(new Field("POIID", poi.getAttribute("POIID"), Field.Store.YES, Field.Index.ANALYZED));
 			doc.add(new Field("Name", poi.getAttribute("Name"), Field.Store.YES, Field.Index.ANALYZED));
 			doc.add(new Field("Floor", poi.getAttribute("Floor"), Field.Store.YES, Field.Index.ANALYZED));
 			doc.add(new Field("FLOOR", poi.getAttribute("Floor"), Field.Store.NO, Field.Index.NOT_ANALYZED));

@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.qualatra.funrailway.activity.MainActivity;
+import com.qualatra.funrailway.activity.MapActivity;
 import com.qualatra.funrailway.activity.SplashActivity;
 import com.qualatra.funrailway.http.SyncHttp;
 import com.qualatra.funrailway.util.GlobalCache;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app in Robolectric against the IndoorMapServer stand-in, started on a copy of stubs/data. */
@@ -65,6 +69,7 @@ public abstract class AppTestSupport {
 		GlobalCache.g_pointTotal = -1;
 		GlobalCache.g_pointLast = -1;
 		GlobalCache.g_userRank = "";
+		GlobalCache.g_NavStrategy = GlobalCache.NAV_STRATEGY_STAIRCASE;
 		GlobalCache.reset();
 	}
 
@@ -143,6 +148,17 @@ public abstract class AppTestSupport {
 		waitUntil(() -> splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** Downloads the station at this position of the list, then opens its map as the user does. */
+	protected static ActivityController<MapActivity> openStation(int position) throws Exception {
+		MainActivity main = startApp();
+		ListView list = (ListView) main.findViewById(R.id.lv_station);
+		View station = (View) list.getAdapter().getView(position, null, list).findViewById(R.id.iv_logo).getParent();
+		station.performClick();
+		waitForToast();
+		station.performClick();
+		return Robolectric.buildActivity(MapActivity.class, waitForStartedActivity(main)).setup();
 	}
 
 	/** Calls the stand-in with the app's own client, as the app calls it. */

@@ -1,0 +1,111 @@
+package com.qualatra.indoormap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualatra.funrailway.util.GlobalMethod;
+import com.qualatra.indoormap.common.ByteTool;
+import com.qualatra.indoormap.common.ZipTool2;
+import com.qualatra.indoormap.dataprocess.ComplexRegion;
+import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
+import com.qualatra.indoormap.dataprocess.MultiRegion;
+import com.qualatra.indoormap.dataprocess.Region;
+import com.qualatra.indoormap.map.MapDataDAO;
+import com.qualatra.indoormap.map.POI;
+import com.qualatra.indoormap.render.RenderTool;
+import com.qualatra.indoormap.view.MapView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 15: the map library's calls beyond the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MapLibraryTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String unzipStation() throws Exception {
+		ZipTool2.unzip("stubs/data/1001/package.zip", tmp.getRoot().getPath() + File.separator);
+		return new File(tmp.getRoot(), "mapdata").getPath();
+	}
+
+	@Test
+	public void renderToolWritesTheTilesAndMetaFileOfALoadedStation() throws Exception {
+		MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+		mapView.loadMap(unzipStation());
+		File out = new File("sdcard/renderdata/1001");
+		try {
+			RenderTool.render(mapView);
+			JSONObject meta = new JSONObject(new String(Files.readAllBytes(new File(out, "meta.json").toPath()), "UTF-8"));
+			assertEquals("北京南站", meta.getString("building_name"));
+			assertEquals("[\"F1\",\"F2\"]", meta.getJSONArray("floors").toString());
+			for (String floor : new String[] { "F1", "F2" }) {
+				for (int level = 17; level <= 19; level++) {
+					assertTrue(new File(out, floor + "/" + level).list().length > 0);
+				}
+			}
+		} finally {
+			GlobalMethod.delAllFile("sdcard");
+		}
+	}
+
+	@Test
+	public void daoFindsPoisByFuzzyAndWildcardSearchAndById() throws Exception {
+		MapDataDAO dao = new MapDataDAO(unzipStation());
+		List<POI> fuzzy = dao.fuzzySearch("POIID", "p2o5", null, null, 10, 0.7f, 0);
+		assertEquals(1, fuzzy.size());
+		assertEquals("公用电话", fuzzy.get(0).name);
+		assertEquals("饮水处", dao.wildcardSearch("Name", "饮水", "F2", null, 10).get(0).name);
+		List<POI> byId = dao.searchPOIList("P101,P208");
+		assertEquals("进站口", byId.get(0).name);
+		assertEquals("楼梯", byId.get(1).name);
+		assertEquals("F2", byId.get(1).floor);
+	}
+
+	@Test
+	public void mapInfoFilesAreReadAndARegionWithAHoleSurvivesEncoding() throws Exception {
+		File mif = tmp.newFile("sample.mif");
+		File mid = tmp.newFile("sample.mid");
+		Files.write(mif.toPath(), ("Version 300\nCharset \"UTF-8\"\nColumns 2\n  ID Char(8)\n  Name Char(32)\nData\n\n"
+				+ "Point 116.1 39.1\n"
+				+ "Line 116.1 39.1 116.2 39.2\n"
+				+ "Region 2\n  5\n0 0\n10 0\n10 10\n0 10\n0 0\n  5\n4 4\n6 4\n6 6\n4 6\n4 4\n").getBytes("UTF-8"));
+		Files.write(mid.toPath(), "1,问询处\n2,通道\n3,候车室\n".getBytes("UTF-8"));
+		MapInfoFileReader reader = new MapInfoFileReader();
+		reader.setCharsetName("UTF-8");
+		reader.setMifFilePath(mif.getPath());
+		reader.setMidFilePath(mid.getPath());
+		reader.readMetaData();
+		assertEquals("[ID, Name]", reader.getFieldList().toString());
+		assertEquals("问询处", reader.getAllPoint().get(0).getAttribute("Name"));
+		assertEquals(116.2, reader.getAllPline().get(0).getTail().x, 1e-9);
+		MultiRegion region = (MultiRegion) reader.getAllRegion().get(0);
+
+		ByteBuffer buffer = ByteBuffer.wrap(region.encode());
+		assertEquals(5, buffer.get());
+		MultiRegion decoded = MultiRegion.decode_3(buffer);
+		assertEquals("候车室", decoded.getAttribute("Name"));
+		ComplexRegion withHole = (ComplexRegion) decoded.regionlist.get(0);
+		assertEquals(10, withHole.boundary.gpointlist.get(2).x, 1e-9);
+		Region hole = withHole.holes.get(0);
+		assertEquals(4, hole.gpointlist.get(0).x, 1e-9);
+	}
+
+	@Test
+	public void byteToolReadsBackWhatItWrote() throws Exception {
+		JSONObject json = new JSONObject().put("state", "success").put("name", "北京南站");
+		JSONObject back = ByteTool.decodeJSONObject(new ByteArrayInputStream(ByteTool.encodeJSONObject(json)));
+		assertEquals(json.toString(), back.toString());
+	}
+}
