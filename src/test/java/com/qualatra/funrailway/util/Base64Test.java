@@ -14,6 +14,6 @@ public class Base64Test {
 
 	@Test(expected = Base64DecoderException.class)
 	public void badInputIsRefused() throws Exception {
-		Base64.decode("不是base64!".getBytes("UTF-8"));
+		Base64.decode("ab=c".getBytes("UTF-8"));
 	}
 }
