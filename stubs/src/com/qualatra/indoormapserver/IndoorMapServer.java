@@ -5,6 +5,7 @@
  */
 package com.qualatra.indoormapserver;
 
+import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.funrailway.util.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -23,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,14 +83,6 @@ public class IndoorMapServer {
 		return new File(new File(dataDir, buildingId), "package.zip");
 	}
 
-	public static byte[] gzip(byte[] data) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		GZIPOutputStream gos = new GZIPOutputStream(bos);
-		gos.write(data);
-		gos.close();
-		return bos.toByteArray();
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		int status = 200;
 		byte[] body;
@@ -143,7 +135,7 @@ public class IndoorMapServer {
 		case "gllvs":
 			return MD5.encode(stationList(dataDir).toString().getBytes("UTF-8")).getBytes("UTF-8");
 		case "glls":
-			return gzip(stationList(dataDir).toString().getBytes("UTF-8"));
+			return GlobalMethod.zip(stationList(dataDir).toString().getBytes("UTF-8"));
 		case "dlfs":
 			return readFile(packageFile(dataDir, id));
 		case "gbls":

@@ -7,6 +7,7 @@
 package com.qualatra.indoormapserver;
 
 import com.qualatra.funrailway.util.Base64;
+import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.indoormap.common.TileSystem;
 import com.qualatra.indoormap.common.ZipTool2;
 import com.qualatra.indoormap.dataprocess.ComplexRegion;
@@ -62,7 +63,7 @@ public class MapPackageBuilder {
 		// 与下载的车站列表同样的形式: zip 条目中是 gzip 后 JSON 数组的 Base64
 		ZipOutputStream list = new ZipOutputStream(new FileOutputStream(new File(assetsDir, "BLData.dat")));
 		list.putNextEntry(new ZipEntry("dlbldl"));
-		list.write(Base64.encode(IndoorMapServer.gzip(IndoorMapServer.stationList(dataDir).toString().getBytes("UTF-8"))).getBytes("UTF-8"));
+		list.write(Base64.encode(GlobalMethod.zip(IndoorMapServer.stationList(dataDir).toString().getBytes("UTF-8"))).getBytes("UTF-8"));
 		list.close();
 	}
 
