@@ -1,5 +1,6 @@
 package com.qualatra.funrailway;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +21,12 @@ public class AppLauncher extends AppTestSupport {
 			System.out.println("FunRailway closed: no railway station in the list");
 			return;
 		}
-		ListView list = (ListView) main.findViewById(R.id.lv_station);
-		System.out.println("FunRailway lists " + list.getAdapter().getCount() + " stations:");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.id_tv_name);
-			TextView size = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.id_tv_size);
+		int count = ((ListView) main.findViewById(R.id.lv_station)).getAdapter().getCount();
+		System.out.println("FunRailway lists " + count + " stations:");
+		for (int i = 0; i < count; i++) {
+			View row = stationRow(main, i);
+			TextView name = (TextView) row.findViewById(R.id.id_tv_name);
+			TextView size = (TextView) row.findViewById(R.id.id_tv_size);
 			System.out.println("  " + name.getText() + "  " + size.getText());
 		}
 	}

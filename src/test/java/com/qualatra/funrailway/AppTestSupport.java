@@ -150,11 +150,16 @@ public abstract class AppTestSupport {
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
+	/** The row of the station list at this position, as the list shows it. */
+	protected static View stationRow(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_station);
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** Downloads the station at this position of the list, then opens its map as the user does. */
 	protected static ActivityController<MapActivity> openStation(int position) throws Exception {
 		MainActivity main = startApp();
-		ListView list = (ListView) main.findViewById(R.id.lv_station);
-		View station = (View) list.getAdapter().getView(position, null, list).findViewById(R.id.iv_logo).getParent();
+		View station = (View) stationRow(main, position).findViewById(R.id.iv_logo).getParent();
 		station.performClick();
 		waitForToast();
 		station.performClick();

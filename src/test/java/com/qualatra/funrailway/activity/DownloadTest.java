@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.qualatra.funrailway.AppTestSupport;
@@ -22,19 +21,14 @@ import org.junit.Test;
 /** Job 3: downloading a station's map from the list. */
 public class DownloadTest extends AppTestSupport {
 
-	static View row(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(R.id.lv_station);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	static int statusMark(MainActivity main, int position) {
-		ImageView status = (ImageView) row(main, position).findViewById(R.id.iv_btn);
+		ImageView status = (ImageView) stationRow(main, position).findViewById(R.id.iv_btn);
 		return shadowOf(status.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Taps the first station (北京南站, 1001) and waits for the download to end. */
 	static String download(MainActivity main) throws Exception {
-		((View) row(main, 0).findViewById(R.id.iv_logo).getParent()).performClick();
+		((View) stationRow(main, 0).findViewById(R.id.iv_logo).getParent()).performClick();
 		return waitForToast();
 	}
 

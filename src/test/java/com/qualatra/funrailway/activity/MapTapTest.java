@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class MapTapTest extends AppTestSupport {
 	/** Taps the map where the POI stands; the map's popup for it is returned. */
 	static MapPopActivity tap(MapActivity map, String name) throws Exception {
 		MapView mapView = map.mapView;
-		mapView.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
-		mapView.layout(0, 0, 512, 512);
+		MapTest.layout(mapView);
 		POI poi = MapTest.poi(mapView, name);
 		mapView.toFloor(poi.floor);
 		mapView.center(poi.lat, poi.lon);

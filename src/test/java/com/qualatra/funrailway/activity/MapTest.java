@@ -31,6 +31,12 @@ public class MapTest extends AppTestSupport {
 		return new int[] { (int) (pix[0] - mi.x1), (int) (pix[1] - mi.y1) };
 	}
 
+	/** Gives the map view a 512 x 512 screen. */
+	static void layout(MapView mapView) {
+		mapView.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
+		mapView.layout(0, 0, 512, 512);
+	}
+
 	static POI poi(MapView mapView, String name) throws Exception {
 		return mapView.getMapDataDAO().search("Name", name, null, null, 1).get(0);
 	}
@@ -72,8 +78,7 @@ public class MapTest extends AppTestSupport {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawingTheMapRendersTilesFromThePackagesRegions() throws Exception {
 		final MapView mapView = openStation(0).get().mapView;
-		mapView.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
-		mapView.layout(0, 0, 512, 512);
+		layout(mapView);
 		// a point of the ticket hall (售票厅, kind 1002) away from its border and label
 		POI ticketOffice = poi(mapView, "售票处");
 		double lat = ticketOffice.lat - 10 / 110574.0;

@@ -71,6 +71,17 @@ public class SearchAndNavTest extends AppTestSupport {
 		((ListView) nav.findViewById(R.id.lv_result_list)).performItemClick(null, 0, 0);
 	}
 
+	/** The route that the map's route layer reaches next, in its first element. */
+	static RouteResult[] routeOf(MapActivity map) {
+		final RouteResult[] route = new RouteResult[1];
+		map.mapView.getRouteLayer().addRouteResultAdaptor(new RouteResultAdaptor() {
+			public void onUpdateRouteResultAdaptor(RouteResult rr) {
+				route[0] = rr;
+			}
+		});
+		return route;
+	}
+
 	static String text(NavActivity nav, int id) {
 		return ((TextView) nav.findViewById(id)).getText().toString();
 	}
@@ -92,12 +103,7 @@ public class SearchAndNavTest extends AppTestSupport {
 		assertEquals("饮水处 (F2)", text(nav, R.id.et_end));
 		assertEquals("进站口", GlobalCache.g_NavStartPoi.name);
 
-		final RouteResult[] route = new RouteResult[1];
-		map.mapView.getRouteLayer().addRouteResultAdaptor(new RouteResultAdaptor() {
-			public void onUpdateRouteResultAdaptor(RouteResult rr) {
-				route[0] = rr;
-			}
-		});
+		final RouteResult[] route = routeOf(map);
 		nav.findViewById(R.id.btn_route).performClick();
 		assertTrue(nav.isFinishing());
 		controller.pause().resume();
@@ -116,12 +122,7 @@ public class SearchAndNavTest extends AppTestSupport {
 	public void eachStrategyPrefersItsWayUpAndTheWayBackGoesDown() throws Exception {
 		ActivityController<MapActivity> controller = openStation(0);
 		MapActivity map = controller.get();
-		final RouteResult[] route = new RouteResult[1];
-		map.mapView.getRouteLayer().addRouteResultAdaptor(new RouteResultAdaptor() {
-			public void onUpdateRouteResultAdaptor(RouteResult rr) {
-				route[0] = rr;
-			}
-		});
+		final RouteResult[] route = routeOf(map);
 		String[] expected = { null, "电梯", "扶梯", "楼梯" };
 		for (int strategy = 1; strategy <= 3; strategy++) {
 			GlobalCache.g_NavStartPoi = MapTest.poi(map.mapView, "问询处");

@@ -3,7 +3,6 @@ package com.qualatra.funrailway.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +19,10 @@ import org.junit.Test;
 public class StartTest extends AppTestSupport {
 
 	static List<String> stationNames(MainActivity main) {
-		ListView list = (ListView) main.findViewById(R.id.lv_station);
-		ListAdapter adapter = list.getAdapter();
+		int count = ((ListView) main.findViewById(R.id.lv_station)).getAdapter().getCount();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.id_tv_name)).getText().toString());
+		for (int i = 0; i < count; i++) {
+			names.add(((TextView) stationRow(main, i).findViewById(R.id.id_tv_name)).getText().toString());
 		}
 		return names;
 	}
