@@ -9,6 +9,7 @@ import com.qualatra.indoormap.common.ZipTool2;
 import com.qualatra.indoormap.dataprocess.ComplexRegion;
 import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.MultiRegion;
+import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.map.MapDataDAO;
 import com.qualatra.indoormap.map.POI;
@@ -50,6 +51,8 @@ public class MapLibraryTest {
 			JSONObject meta = new JSONObject(new String(Files.readAllBytes(new File(out, "meta.json").toPath()), "UTF-8"));
 			assertEquals("北京南站", meta.getString("building_name"));
 			assertEquals("[\"F1\",\"F2\"]", meta.getJSONArray("floors").toString());
+			assertEquals(17, meta.getInt("min_level"));
+			assertEquals(19, meta.getInt("max_level"));
 			for (String floor : new String[] { "F1", "F2" }) {
 				for (int level = 17; level <= 19; level++) {
 					assertTrue(new File(out, floor + "/" + level).list().length > 0);
@@ -73,20 +76,26 @@ public class MapLibraryTest {
 		assertEquals("F2", byId.get(1).floor);
 	}
 
-	@Test
-	public void mapInfoFilesAreReadAndARegionWithAHoleSurvivesEncoding() throws Exception {
-		File mif = tmp.newFile("sample.mif");
-		File mid = tmp.newFile("sample.mid");
-		Files.write(mif.toPath(), ("Version 300\nCharset \"UTF-8\"\nColumns 2\n  ID Char(8)\n  Name Char(32)\nData\n\n"
-				+ "Point 116.1 39.1\n"
-				+ "Line 116.1 39.1 116.2 39.2\n"
-				+ "Region 2\n  5\n0 0\n10 0\n10 10\n0 10\n0 0\n  5\n4 4\n6 4\n6 6\n4 6\n4 4\n").getBytes("UTF-8"));
-		Files.write(mid.toPath(), "1,问询处\n2,通道\n3,候车室\n".getBytes("UTF-8"));
+	private MapInfoFileReader readMapInfo(String name, String mifText, String midText) throws Exception {
+		File mif = tmp.newFile(name + ".mif");
+		File mid = tmp.newFile(name + ".mid");
+		Files.write(mif.toPath(), mifText.getBytes("UTF-8"));
+		Files.write(mid.toPath(), midText.getBytes("UTF-8"));
 		MapInfoFileReader reader = new MapInfoFileReader();
 		reader.setCharsetName("UTF-8");
 		reader.setMifFilePath(mif.getPath());
 		reader.setMidFilePath(mid.getPath());
 		reader.readMetaData();
+		return reader;
+	}
+
+	@Test
+	public void mapInfoFilesAreReadAndARegionWithAHoleSurvivesEncoding() throws Exception {
+		MapInfoFileReader reader = readMapInfo("sample", "Version 300\nCharset \"UTF-8\"\nColumns 2\n  ID Char(8)\n  Name Char(32)\nData\n\n"
+				+ "Point 116.1 39.1\n"
+				+ "Line 116.1 39.1 116.2 39.2\n"
+				+ "Region 2\n  5\n0 0\n10 0\n10 10\n0 10\n0 0\n  5\n4 4\n6 4\n6 6\n4 6\n4 4\n",
+				"1,问询处\n2,通道\n3,候车室\n");
 		assertEquals("[ID, Name]", reader.getFieldList().toString());
 		assertEquals("问询处", reader.getAllPoint().get(0).getAttribute("Name"));
 		assertEquals(116.2, reader.getAllPline().get(0).getTail().x, 1e-9);
@@ -100,6 +109,23 @@ public class MapLibraryTest {
 		assertEquals(10, withHole.boundary.gpointlist.get(2).x, 1e-9);
 		Region hole = withHole.holes.get(0);
 		assertEquals(4, hole.gpointlist.get(0).x, 1e-9);
+	}
+
+	@Test
+	public void mapInfoFilesAreReadAsMapInfoWritesThem() throws Exception {
+		MapInfoFileReader reader = readMapInfo("mapinfo", "Version 300\nCharset \"UTF-8\"\nDelimiter \",\"\nColumns 3\n  ID Integer\n  Name Char(32)\n  Kind Char(8)\nData\n\n"
+				+ "Region  1\n  5\n0 0\n10 0\n10 10\n0 10\n0 0\n    Pen (1,2,0)\n    Brush (2,16777215,16777215)\n    Center 5 5\n"
+				+ "Point 116.1 39.1\n    Symbol (35,0,12)\n",
+				"1,\"候车室\",\"c001\"\n2,\"东出口\",\"c017\"\n");
+		List<Region> regions = reader.getAllRegion();
+		assertEquals(1, regions.size());
+		assertEquals("候车室", regions.get(0).getAttribute("Name"));
+		assertEquals(10, regions.get(0).gpointlist.get(2).x, 1e-9);
+		List<Point> points = reader.getAllPoint();
+		assertEquals(1, points.size());
+		assertEquals("2", points.get(0).getAttribute("ID"));
+		assertEquals("东出口", points.get(0).getAttribute("Name"));
+		assertEquals("c017", points.get(0).getAttribute("Kind"));
 	}
 
 	@Test

@@ -47,13 +47,13 @@ public class MapInfoFileReader
             {
                 if (line.startsWith("Delimiter"))
                 {
-                    this.delimiter = line.replaceAll("Delimiter", "").trim();
+                    this.delimiter = line.replaceAll("Delimiter", "").trim().replaceAll("\"", "");
                 } else if (line.startsWith("Columns"))
                 {
                     this.columns = Integer.parseInt(line.replaceAll("Columns", "").trim());
                     for (int i = 0; i < this.columns; i++)
                     {
-                        String field = br.readLine().trim().split(" ")[0];
+                        String field = br.readLine().trim().split("\\s+")[0];
                         this.fieldList.add(field);
                         this.fieldMap.put(field, new StringBuilder().append(i).toString());
                     }
@@ -86,7 +86,7 @@ public class MapInfoFileReader
                         {
                             Region region = new Region();
 
-                            String[] strs = line.replaceFirst("Rect", "").trim().split(" ");
+                            String[] strs = line.replaceFirst("Rect", "").trim().split("\\s+");
 
                             GeoPoint gp1 = new GeoPoint();
                             gp1.x = Double.parseDouble(strs[0]);
@@ -122,7 +122,7 @@ public class MapInfoFileReader
                         }
                         if (line.startsWith("Region"))
                         {
-                            int num = Integer.parseInt(line.split(" ")[1]);
+                            int num = Integer.parseInt(line.trim().split("\\s+")[1]);
                             if (num < 2)
                             {
                                 line = mif.readLine();
@@ -181,7 +181,7 @@ public class MapInfoFileReader
                         }
                         if (line.startsWith("Line"))
                         {
-                            String[] strs = line.replaceFirst("Line", "").trim().split(" ");
+                            String[] strs = line.replaceFirst("Line", "").trim().split("\\s+");
 
                             GeoPoint gp1 = new GeoPoint();
                             gp1.x = Double.parseDouble(strs[0]);

@@ -136,7 +136,7 @@ public class RenderTool
     		jo.put( "building_id" , buildingID ) ;
     		jo.put( "building_name" , buildingName ) ;
     		jo.put( "max_level" , MaxLevelOfDetail ) ;
-    		jo.put( "min_evel" , MinLevelOfDetail ) ;
+    		jo.put( "min_level" , MinLevelOfDetail ) ;
     		jo.put( "lat" , lat ) ;
     		jo.put( "lon" , lon ) ;
     		JSONArray ja = new JSONArray() ;
