@@ -121,8 +121,6 @@ final class DownloadHandler extends Handler {
                     mapActivity.progressDialog = null;
                 }
                 mapActivity.progressDialog = ProgressDialog.show(mapActivity, "", mapActivity.getResources().getString(R.string.pd_processing), true);
-                mapActivity.finish();
-                mapActivity.progressDialog.show();
                 break;
             
             case 18:
@@ -130,6 +128,7 @@ final class DownloadHandler extends Handler {
                     mapActivity.progressDialog.dismiss();
                     mapActivity.progressDialog = null;
                 }
+                mapActivity.finish();
                 break;
             
             case 19: {

@@ -52,6 +52,8 @@ final class FeedbackSubmitThread extends Thread {
 				//发送更新UI消息
 				listener.activity.handler.sendEmptyMessage(2);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			listener.activity.handler.sendEmptyMessage(1);
+		}
 	}
 }

@@ -80,7 +80,6 @@ public class LoginActivity extends Activity
 		if ((preferences.getValue("AccountName") != null && !"".equals(preferences.getValue("AccountName"))) && (preferences.getValue("AccountPassword") != null && !"".equals(preferences.getValue("AccountPassword"))))
 		{
 			accountEdit.setText(preferences.getValue("AccountName"));
-			passwordEdit.setText(preferences.getValue("AccountPassword"));
 		}
 	}
 	

@@ -179,6 +179,7 @@ public class MapActivity extends Activity {
 					GlobalCache.g_lTrafficInfo.add(t);
 					n++;
 				}
+				reader.close();
 				return true;
 			}
 		}catch (Exception e) {

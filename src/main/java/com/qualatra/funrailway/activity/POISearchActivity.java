@@ -74,7 +74,10 @@ public class POISearchActivity extends Activity {
 					}
 					activity.resultAdapter.notifyDataSetChanged();
 				}
-			}catch(Exception ex){}
+			}catch(Exception ex){
+				activity.resultData.clear();
+				activity.resultAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	

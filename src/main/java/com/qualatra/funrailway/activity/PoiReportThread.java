@@ -67,6 +67,7 @@ final class PoiReportThread extends Thread {
 				owner.activity.popHandler.sendEmptyMessage(0);
 			}
 		}catch (Exception e) {
+			owner.activity.popHandler.sendEmptyMessage(2);
         }
     }
 }

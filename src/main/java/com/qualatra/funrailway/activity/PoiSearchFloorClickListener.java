@@ -49,15 +49,12 @@ final class PoiSearchFloorClickListener implements OnClickListener {
 					}
 				}
 				
-				if(poiSearchActivity.resultData.size() > 0)
-				{
-					poiSearchActivity.resultAdapter.notifyDataSetChanged();
-				}
+				poiSearchActivity.resultAdapter.notifyDataSetChanged();
 			}
 		}
 		catch(Exception ex)
 		{
-			
+			poiSearchActivity.resultAdapter.notifyDataSetChanged();
 		}
 	}
 }

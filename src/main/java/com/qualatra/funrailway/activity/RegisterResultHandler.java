@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.qualatra.funrailway.R;
 import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
+import com.qualatra.funrailway.util.MD5;
 
 final class RegisterResultHandler extends Handler
 {
@@ -27,9 +28,9 @@ final class RegisterResultHandler extends Handler
 					registerActivity.getResources().getString(R.string.msg_register_success), 
 					Toast.LENGTH_SHORT).show();
 				
-				//保存账号和密码等信息
+				//保存账号和密码的MD5等信息
 				registerActivity.preferences.putValue("AccountName", registerActivity.accountEdit.getText().toString().trim());
-				registerActivity.preferences.putValue("AccountPassword", registerActivity.passwordEdit.getText().toString().trim());
+				registerActivity.preferences.putValue("AccountPassword", MD5.encode(registerActivity.passwordEdit.getText().toString().trim()));
 				registerActivity.preferences.putValue("PhoneNum", registerActivity.phoneEdit.getText().toString().trim());
 				GlobalCache.g_pointTotal = 30;		//注册成功，送积分30点
 				

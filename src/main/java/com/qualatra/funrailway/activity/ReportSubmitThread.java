@@ -59,6 +59,8 @@ final class ReportSubmitThread extends Thread {
 			}else{
 				listener.listener.activity.popHandler.sendEmptyMessage(0);
 			}
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			listener.listener.activity.popHandler.sendEmptyMessage(4);
+		}
 	}
 }

@@ -3,7 +3,6 @@ package com.qualatra.funrailway.activity;
 import com.qualatra.funrailway.http.SyncHttp;
 import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
-import com.qualatra.funrailway.util.MD5;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +20,7 @@ final class SettingAccountCheckThread extends Thread {
 		try {
 			Map params = new HashMap();
 			params.put("name", activity.preferences.getValue("AccountName"));
-			params.put("password",
-					MD5.encode(activity.preferences.getValue("AccountPassword").getBytes("UTF-8")));
+			params.put("password", activity.preferences.getValue("AccountPassword"));
 			
 			String url = GlobalCache.g_serverAddress_userLogon;
 			byte[] response = SyncHttp.getRequest(url, params);

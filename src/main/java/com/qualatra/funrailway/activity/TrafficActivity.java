@@ -85,4 +85,22 @@ public class TrafficActivity extends Activity {
 		viewPager.setAdapter(new TrafficPagerAdapter(this, tabViews, (byte) 0));
 		viewPager.setOnPageChangeListener(new TrafficPageChangeListener(this));
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		localActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		localActivityManager.dispatchPause(isFinishing());
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		localActivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
 }

@@ -14,7 +14,7 @@ final class TrafficTabChangeListener implements TabHost.OnTabChangeListener {
 			activity.viewPager.setCurrentItem(0);
 		}
 		if("C".equals(trainType)) {
-			activity.viewPager.setCurrentItem(2);
+			activity.viewPager.setCurrentItem(1);
 		}
 	}
 }

@@ -31,8 +31,7 @@ final class PointsLoader extends Thread {
                 if(GlobalMethod.isNetworkAvailable(context)){
                     Map params = new HashMap();
                     params.put("name", spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
-                    String tempString=spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD);
-                    params.put("password",MD5.encode(tempString.getBytes(GlobalCache.g_defaultCharset)));
+                    params.put("password",spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD));
                     byte[] bytes = SyncHttp.getRequest(GlobalCache.g_serverAddress_getPoint, params);
                     if(bytes!=null){
                         String content=new String(bytes,GlobalCache.g_defaultCharset);

@@ -26,8 +26,7 @@ final class PointsUploader extends Thread {
                 if(GlobalMethod.isNetworkAvailable(context)){
                     Map params = new HashMap();
                     params.put("name", spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
-                    String tempString=spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD);
-                    params.put("password",MD5.encode(tempString.getBytes(GlobalCache.g_defaultCharset)));
+                    params.put("password",spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD));
                     params.put("points",GlobalCache.g_pointTotal+"");
                     SyncHttp.getRequest(GlobalCache.g_serverAddress_setPoint, params);
                 }

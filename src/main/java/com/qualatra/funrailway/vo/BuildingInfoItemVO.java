@@ -55,5 +55,7 @@ public class BuildingInfoItemVO {
 		this.address_zh = item.address_zh;
 		this.address_pinyin = item.address_pinyin;
 		this.address_en = item.address_en;
+		this.admin_name_cn = item.admin_name_cn;
+		this.city_name_en = item.city_name_en;
 	}	
 }

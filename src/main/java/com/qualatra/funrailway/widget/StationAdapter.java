@@ -176,7 +176,7 @@ public class StationAdapter extends BaseAdapter {
 					adapter.handler.sendMessage(workMessage);
 				}
 
-				fos.write(fileBuffer.buffer(), 0, fileSize);
+				fos.write(fileBuffer.buffer(), 0, fileBuffer.length());
 				fos.flush();
 				if (verifyFileMd5(strFilePath, strMapID)) {
 					data.downloadSize = downloadSize;

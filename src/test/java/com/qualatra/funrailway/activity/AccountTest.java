@@ -29,10 +29,15 @@ public class AccountTest extends AppTestSupport {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void storeAccount(String name, String password) {
+	/** Stores the account as the app does: the name and the MD5 of the password. */
+	static void storeAccount(String name, String password) throws Exception {
 		SharedPreferencesHelper prefs = new SharedPreferencesHelper(context(), "FunRailwayConfig");
 		prefs.putValue("AccountName", name);
-		prefs.putValue("AccountPassword", password);
+		prefs.putValue("AccountPassword", MD5.encode(password.getBytes("UTF-8")));
+	}
+
+	static String stored(String key) {
+		return new SharedPreferencesHelper(context(), "FunRailwayConfig").getValue(key);
 	}
 
 	static String serverPoints(String name, String password) throws Exception {
@@ -63,6 +68,7 @@ public class AccountTest extends AppTestSupport {
 	@Test
 	public void loginChecksTheInputAndOpensUserInfo() throws Exception {
 		registerAccount("li@example.com", "secret", null);
+		storeAccount("old@example.com", "old");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_account, "li.example.com");
 		login.findViewById(R.id.btn_login).performClick();
@@ -77,7 +83,9 @@ public class AccountTest extends AppTestSupport {
 		type(login, R.id.et_password, "secret");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(UserInfoActivity.class.getName(), waitForStartedActivity(login).getComponent().getClassName());
-		assertEquals("li@example.com", new SharedPreferencesHelper(context(), "FunRailwayConfig").getValue("AccountName"));
+		// the account that logged in is stored, with the MD5 of its password only
+		assertEquals("li@example.com", stored("AccountName"));
+		assertEquals(MD5.encode("secret".getBytes("UTF-8")), stored("AccountPassword"));
 	}
 
 	@Test
@@ -101,6 +109,7 @@ public class AccountTest extends AppTestSupport {
 		register.findViewById(R.id.btn_register).performClick();
 		assertEquals("注册成功", waitForToast());
 		assertEquals(LoginActivity.class.getName(), waitForStartedActivity(register).getComponent().getClassName());
+		assertEquals(MD5.encode("secret".getBytes("UTF-8")), stored("AccountPassword"));
 		waitUntil(() -> "30".equals(serverPoints("wang@example.com", "secret")));
 
 		// the same name again is refused by the server

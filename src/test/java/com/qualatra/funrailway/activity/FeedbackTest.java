@@ -29,5 +29,15 @@ public class FeedbackTest extends AppTestSupport {
 		assertEquals("0", stored.getString("type"));
 		assertEquals("候车室的空调太冷了", stored.getString("content"));
 		assertEquals("13800000000", stored.getString("contact"));
+
+		// the server cannot be reached: the user is told that the feedback failed
+		server.stop();
+		try {
+			((EditText) feedback.findViewById(R.id.et_content)).setText("候车室的空调太冷了");
+			feedback.findViewById(R.id.btn_submit).performClick();
+			assertEquals("反馈提交失败", waitForToast());
+		} finally {
+			server.start();
+		}
 	}
 }
