@@ -34,9 +34,12 @@ final class BuildingLogoDownloader extends Thread {
             	savepath.append(this.buildingId);
             	
             	FileOutputStream fos = new FileOutputStream(savepath.toString());
-                fos.write(bytes, 0, bytes.length);
-                fos.flush();
-                fos.close();
+            	try {
+                    fos.write(bytes, 0, bytes.length);
+                    fos.flush();
+            	} finally {
+                    fos.close();
+            	}
             }
 
 		} catch (Exception ex) {

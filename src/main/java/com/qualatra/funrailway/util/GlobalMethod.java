@@ -75,13 +75,11 @@ public class GlobalMethod {
 					zipOutStream.flush();
 					zipOutStream.close();
 					fileOutStream.close();
+					GlobalCache.g_configInfo.strMapDataVer=GlobalCache.g_latestMapDataVer;
 					GlobalCache.g_flag_saveconfigInfo=true;
 				}
 			}catch (Exception e) {
 			}
-		}
-		if (GlobalCache.g_latestMapDataVer!=null) {
-			GlobalCache.g_configInfo.strMapDataVer=GlobalCache.g_latestMapDataVer;
 		}
 	}
 
@@ -365,7 +363,7 @@ public class GlobalMethod {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
 				sCell.NETWORK_TYPE="CHINA MOBILE";
 				GsmCellLocation gsmLocation=(GsmCellLocation)tm.getCellLocation();
-				if (gsmLocation!= null) {
+				if (gsmLocation!= null&&tm.getNetworkOperator().length()>3) {
 					String szOperator=tm.getNetworkOperator();//get MNC & MCC.
 					int mcc=Integer.parseInt(szOperator.substring(0, 3));
 					int mnc=Integer.parseInt(szOperator.substring(3));
@@ -381,7 +379,7 @@ public class GlobalMethod {
 			} else if (imsi.startsWith("46001")) {
 				sCell.NETWORK_TYPE="CHINA UNICOM";
 				GsmCellLocation gsmLocation=(GsmCellLocation)tm.getCellLocation();
-				if (gsmLocation!= null) {
+				if (gsmLocation!= null&&tm.getNetworkOperator().length()>3) {
 					String szOperator=tm.getNetworkOperator();
 					int mcc=Integer.parseInt(szOperator.substring(0, 3));
 					int mnc=Integer.parseInt(szOperator.substring(3));
@@ -397,7 +395,7 @@ public class GlobalMethod {
 			} else if (imsi.startsWith("46003")) {
 				sCell.NETWORK_TYPE="CHINA TELECOM";
 				CdmaCellLocation cdmaLocation=(CdmaCellLocation)tm.getCellLocation();
-				if (cdmaLocation!= null) {
+				if (cdmaLocation!= null&&tm.getNetworkOperator().length()>3) {
 					String szOperator=tm.getNetworkOperator();
 					int mcc=Integer.parseInt(szOperator.substring(0, 3));
 					int mnc=Integer.parseInt(szOperator.substring(3));
@@ -645,10 +643,10 @@ public class GlobalMethod {
 							}
 						}
 					}
-					zipInStream.close();
-					fileInStream.close();
 					bos.close();
 				}
+				zipInStream.close();
+				fileInStream.close();
 			}catch (Exception e) {
 			}
 		}
@@ -781,6 +779,7 @@ public class GlobalMethod {
 		File mapFile=new File(strZipPath);
 		if (mapFile.exists()) {
 			try {
+				String strRoot=new File(strFolder, buildingID).getCanonicalPath()+File.separator;
 				ByteArrayOutputStream bos=null;
 				FileInputStream fileInStream=new FileInputStream(mapFile);
 				ZipInputStream zipInStream=new ZipInputStream(fileInStream);
@@ -795,6 +794,11 @@ public class GlobalMethod {
 					}
 					byte[] data=bos.toByteArray();
 					String name=zipEntry.getName();
+					if (!new File(strRoot+name).getCanonicalPath().startsWith(strRoot)) {//an entry that leaves the temp map folder: refuse the package
+						zipInStream.close();
+						fileInStream.close();
+						return false;
+					}
 					if (zipEntry.isDirectory()) {
 						File fileFolder=new File(new StringBuilder(strFolder).append(File.separator).append(buildingID).append(File.separator).append(name).toString());
 						fileFolder.mkdirs();
@@ -842,20 +846,22 @@ public class GlobalMethod {
 		if (GlobalCache.g_configInfo.mapBuildingDataInfo.size()>0) {
 			String strFile=new StringBuilder(getConfigPath(context)).append("/AppConfig.dat").toString();
 			File fileBuildingList=new File(strFile);
-			if (fileBuildingList.exists()) {
-				fileBuildingList.delete();
-			}
+			File fileTemp=new File(strFile+".tmp");//the old config is replaced only once the new one is written
 			try {
 				String strData=GlobalCache.g_configInfo.toString();
 				if (strData!=null&&strData.length()>0) {
 					String strData_gzip=Base64.encode(strData.getBytes("UTF-8"));
-					FileOutputStream fileOutStream=new FileOutputStream(fileBuildingList);
+					FileOutputStream fileOutStream=new FileOutputStream(fileTemp);
 					ZipOutputStream zipOutStream=new ZipOutputStream(fileOutStream);
 					zipOutStream.putNextEntry(new ZipEntry("cfginfo"));
 					zipOutStream.write(strData_gzip.getBytes("UTF-8"));
 					zipOutStream.flush();
 					zipOutStream.close();
 					fileOutStream.close();
+					if (fileBuildingList.exists()) {
+						fileBuildingList.delete();
+					}
+					fileTemp.renameTo(fileBuildingList);
 				}
 			}catch (Exception e) {
 			}

@@ -1,7 +1,9 @@
 package com.qualatra.funrailway.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,15 +14,21 @@ import android.widget.TextView;
 
 import com.qualatra.funrailway.AppTestSupport;
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.indoormap.common.TileSystem;
 import com.qualatra.indoormap.map.MapInfo;
 import com.qualatra.indoormap.map.POI;
 import com.qualatra.indoormap.view.MapView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: a downloaded station opens on its map, with its floors, zoom and centre. */
 public class MapTest extends AppTestSupport {
@@ -72,6 +80,24 @@ public class MapTest extends AppTestSupport {
 		double[] centre = mapView.getFloorCenterLatLon("F2");
 		assertEquals(centre[0], mapView.lastMapInfo().lat, 1e-4);
 		assertEquals(centre[1], mapView.lastMapInfo().lon, 1e-4);
+	}
+
+	@Test
+	public void aPackageWithAnEntryOutsideItsFolderIsNotOpened() throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "1001/package.zip")));
+		zip.putNextEntry(new ZipEntry("mapdata/"));
+		zip.putNextEntry(new ZipEntry("mapdata/../../../escaped.txt"));
+		zip.write("x".getBytes("UTF-8"));
+		zip.close();
+		MainActivity main = startApp();
+		View station = (View) stationRow(main, 0).findViewById(R.id.iv_logo).getParent();
+		station.performClick();
+		assertEquals("下载完成", waitForToast());
+		station.performClick();
+		// the processing dialog gives way to the error dialog
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "地图数据有误，请重新下载".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(new File(GlobalMethod.getTempMapDataPath(main), "../escaped.txt").exists());
 	}
 
 	@Test

@@ -2,6 +2,11 @@ package com.qualatra.funrailway.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +45,15 @@ public class StartTest extends AppTestSupport {
 	public void withoutNetworkTheBundledListIsShown() throws Exception {
 		editStandIn("stations.json", "\"上海虹桥站\"", "\"上海虹桥新站\"");
 		offline();
+		assertEquals(Arrays.asList("北京南站", "上海虹桥站"), stationNames(startApp()));
+	}
+
+	@Test
+	public void aPhoneWithASimButNoNetworkOperatorYetStartsToo() throws Exception {
+		TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSubscriberId("460001234567890");
+		shadowOf(tm).setCellLocation(new GsmCellLocation());
+		shadowOf(tm).setNetworkOperator("");
 		assertEquals(Arrays.asList("北京南站", "上海虹桥站"), stationNames(startApp()));
 	}
 
