@@ -1,14 +1,19 @@
 package com.qualatra.indoormap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.indoormap.common.ByteTool;
+import com.qualatra.indoormap.common.FileBasedCache;
 import com.qualatra.indoormap.common.ZipTool2;
 import com.qualatra.indoormap.dataprocess.ComplexRegion;
 import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.MultiRegion;
+import com.qualatra.indoormap.dataprocess.None;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.map.MapDataDAO;
@@ -17,11 +22,21 @@ import com.qualatra.indoormap.render.RenderTool;
 import com.qualatra.indoormap.view.MapView;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 public class MapLibraryTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
 
 	private String unzipStation() throws Exception {
 		ZipTool2.unzip("stubs/data/1001/package.zip", tmp.getRoot().getPath() + File.separator);
@@ -107,6 +126,7 @@ public class MapLibraryTest {
 		assertEquals("候车室", decoded.getAttribute("Name"));
 		ComplexRegion withHole = (ComplexRegion) decoded.regionlist.get(0);
 		assertEquals(10, withHole.boundary.gpointlist.get(2).x, 1e-9);
+		assertEquals(1, withHole.holes.size());
 		Region hole = withHole.holes.get(0);
 		assertEquals(4, hole.gpointlist.get(0).x, 1e-9);
 	}
@@ -133,5 +153,47 @@ public class MapLibraryTest {
 		JSONObject json = new JSONObject().put("state", "success").put("name", "北京南站");
 		JSONObject back = ByteTool.decodeJSONObject(new ByteArrayInputStream(ByteTool.encodeJSONObject(json)));
 		assertEquals(json.toString(), back.toString());
+		// a stream that gives one byte a read, as a socket may
+		InputStream trickle = new ByteArrayInputStream(ByteTool.encodeJSONObject(json)) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertEquals(json.toString(), ByteTool.decodeJSONObject(trickle).toString());
+		assertThrows(EOFException.class, () -> ByteTool.decodeLongString(new ByteArrayInputStream(new byte[0])));
+	}
+
+	@Test
+	public void aFolderZipsAndUnzipsAndTheTileCacheWritesClosingEachFile() throws Exception {
+		File folder = tmp.newFolder("tiles");
+		for (int i = 0; i < 64; i++) {
+			Files.write(new File(folder, i + ".txt").toPath(), ("tile " + i).getBytes("UTF-8"));
+		}
+		int open = openFiles();
+		ZipTool2.zip(folder.getPath(), new File(tmp.getRoot(), "tiles.zip").getPath());
+		FileBasedCache cache = new FileBasedCache(tmp.newFolder("cache").getPath(), 32);
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 64; i++) {
+			cache.putToFileSystem(tile, "17_" + i);
+		}
+		assertTrue(openFiles() - open < 16);
+		ZipTool2.unzip(new File(tmp.getRoot(), "tiles.zip").getPath(), tmp.newFolder("back").getPath() + File.separator);
+		assertEquals("tile 63", new String(Files.readAllBytes(new File(tmp.getRoot(), "back/tiles/63.txt").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aBuildingSouthWestOfZeroStartsAtTheZoomOfItsMirrorImage() throws Exception {
+		String path = unzipStation();
+		int level = new MapDataDAO(path).getInitLevelOfDetail("F1", 512, 512);
+		None floor = readMapInfo("floor", "Version 300\nCharset \"UTF-8\"\nDelimiter \";\"\nColumns 3\n  FloorID Char(64)\n  FloorName Char(64)\n  CornerCoodinate Char(64)\nData\n\nNONE\n",
+				"\"1001F1\";\"F1\";\"-39.8645000,-116.3780000|-39.8645000,-116.3791703|-39.8652235,-116.3791703|-39.8652235,-116.3780000\"\n").getAllNone().get(0);
+		IndexWriter writer = new IndexWriter(FSDirectory.open(new File(path)), new IndexWriterConfig(Version.LUCENE_31, new StandardAnalyzer(Version.LUCENE_31)));
+		writer.deleteDocuments(new Term("TAG", "F1"));
+		Document doc = new Document();
+		doc.add(new Field("TAG", "F1", Field.Store.YES, Field.Index.NOT_ANALYZED));
+		doc.add(new Field("CONTENT", floor.encode()));
+		writer.addDocument(doc);
+		writer.close();
+		assertEquals(level, new MapDataDAO(path).getInitLevelOfDetail("F1", 512, 512));
 	}
 }

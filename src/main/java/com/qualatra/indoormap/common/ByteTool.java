@@ -56,8 +56,7 @@ public class ByteTool
 	// 读取四个字节的大端长度，再读取该长度的utf-8字符串
 	public static String decodeLongString(InputStream is) throws IOException
 	{
-		byte[] blen = new byte[4];
-		is.read(blen);
+		byte[] blen = readBytes(is, 4);
 		ByteBuffer lenBuffer = ByteBuffer.wrap(blen);
 		lenBuffer.order(ByteOrder.BIG_ENDIAN);
 		int leng = lenBuffer.getInt();

@@ -64,7 +64,7 @@ public class FileBasedCache
 		wl.lock();
 		if(!map.containsKey(key))
         {
-            if(queue.size() > maxQueueSize)
+            if(queue.size() >= maxQueueSize)
             {
             	String removedKey = null;
             	for(String tempKey:queue)
@@ -137,12 +137,20 @@ public class FileBasedCache
 		try 
 		{
 			String path =  this.cachePath + "/" + key;
-			synchronized(path)
+			synchronized(path.intern())
 			{
 				File file = new File(path);
 				if(!file.exists())
 				{
-					bi.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+					FileOutputStream fos = new FileOutputStream(path);
+					try
+					{
+						bi.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 			}
 		}
@@ -168,7 +176,7 @@ public class FileBasedCache
 	{
 		Bitmap bi = null;
 		String path =  this.cachePath + "/" + key;
-		synchronized(path)
+		synchronized(path.intern())
 		{
 			File file = new File(path);
 			if(!file.exists())

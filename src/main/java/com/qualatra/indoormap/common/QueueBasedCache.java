@@ -27,7 +27,15 @@ public class QueueBasedCache<K,V>
 	
 	public int getSize()
 	{
-		return queue.size();
+		try 
+		{
+			this.rl.lock();
+			return queue.size();
+		}
+		finally
+		{
+			this.rl.unlock();
+		}
 	}
 	
 	public void clearAll()

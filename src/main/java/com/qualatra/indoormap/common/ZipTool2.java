@@ -37,7 +37,15 @@ public class ZipTool2
             throws IOException
     {
         zaos.putArchiveEntry(new ZipArchiveEntry(srcFile.getName()));
-        IOUtils.copy(new FileInputStream(srcFile), zaos);
+        FileInputStream fis = new FileInputStream(srcFile);
+        try
+        {
+            IOUtils.copy(fis, zaos);
+        }
+        finally
+        {
+            fis.close();
+        }
 
         zaos.closeArchiveEntry();
     }
@@ -59,7 +67,15 @@ public class ZipTool2
             else
             {
                 zaos.putArchiveEntry(new ZipArchiveEntry(pathName + File.separator + file.getName()));
-                IOUtils.copy(new FileInputStream(file), zaos);
+                FileInputStream fis = new FileInputStream(file);
+                try
+                {
+                    IOUtils.copy(fis, zaos);
+                }
+                finally
+                {
+                    fis.close();
+                }
 
                 zaos.closeArchiveEntry();
             }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class MapInfoFileReader
 {
@@ -30,7 +31,7 @@ public class MapInfoFileReader
     private LinkedList<String> createAttributes(String line)
     {
         LinkedList<String> attrlist = new LinkedList();
-        String[] strs = line.split(this.delimiter);
+        String[] strs = line.split(Pattern.quote(this.delimiter));
         for (String s : strs) {
             attrlist.add(s.replaceAll("\"", "").trim());
         }
@@ -152,10 +153,10 @@ public class MapInfoFileReader
                                     }
                                     regionlist.add(region);
                                 }
-                                line = mid.readLine();
+                                String attrLine = mid.readLine();
 
                                 for (Region region : regionlist) {
-                                    region.addAttribtes(this.fieldMap, this.fieldList, createAttributes(line));
+                                    region.addAttribtes(this.fieldMap, this.fieldList, createAttributes(attrLine));
                                 }
                                 MultiRegion mr = new MultiRegion(regionlist);
                                 if (dv != null) {

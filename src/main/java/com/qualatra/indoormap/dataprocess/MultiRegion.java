@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class MultiRegion extends Region
         }
         set.addAll(regionlist);
         List<Region> list1 = new LinkedList();
-        List<Region> list2 = new LinkedList();
+        Set<Region> list2 = new LinkedHashSet();
         for (int i = 0; i < regionlist.size(); i++)
         {
             Polygon a = map.get(regionlist.get(i));

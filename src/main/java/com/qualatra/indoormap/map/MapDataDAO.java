@@ -58,7 +58,7 @@ public class MapDataDAO {
 	/**KEY:floorName*/
 	private Map<String, None> map = new HashMap<String, None>();
 	/**框 最大纬度*/
-	public double maxLat = Double.MIN_VALUE, maxLon = Double.MIN_VALUE, minLat = Double.MAX_VALUE, minLon = Double.MAX_VALUE;
+	public double maxLat = -Double.MAX_VALUE, maxLon = -Double.MAX_VALUE, minLat = Double.MAX_VALUE, minLon = Double.MAX_VALUE;
 	private List<Integer> levels = new LinkedList<Integer>();
 	private GeometryFactory gf = new GeometryFactory();
 	
@@ -254,7 +254,7 @@ public class MapDataDAO {
 	 * @param floorInfo 楼层描述信息
 	 * */
 	public int getInitLevelOfDetail(String floorInfo ,int w ,int h){
-		double maxLat = Double.MIN_VALUE, maxLon = Double.MIN_VALUE, minLat = Double.MAX_VALUE, minLon = Double.MAX_VALUE;
+		double maxLat = -Double.MAX_VALUE, maxLon = -Double.MAX_VALUE, minLat = Double.MAX_VALUE, minLon = Double.MAX_VALUE;
 		None none = map.get(floorInfo);
 		String[] cornerCoodinate = none.getAttribute("CornerCoodinate").split("[|]");
 		int n = cornerCoodinate.length;
@@ -334,7 +334,8 @@ public class MapDataDAO {
 				for (int i = 0; i < hits.length; i++) {
 					Document doc = searcher.doc(hits[i].doc);
 					byte[] data = doc.getBinaryValue("WIFI_DB");
-
+					reader.close();
+					searcher.close();
 					return data;
 				}
 			}
@@ -543,7 +544,7 @@ public class MapDataDAO {
 			bq.add(tq3, BooleanClause.Occur.MUST);
 		}
 
-		ScoreDoc[] hits = searcher.search(bq, 1024).scoreDocs;
+		ScoreDoc[] hits = searcher.search(bq, n).scoreDocs;
 		if (hits.length > 0) {
 			for (int i = 0; i < hits.length; i++) {
 				Document doc = searcher.doc(hits[i].doc);
@@ -591,7 +592,7 @@ public class MapDataDAO {
 			TermQuery tq3 = new TermQuery(new Term("Kind", kind));
 			bq.add(tq3, BooleanClause.Occur.MUST);
 		}
-		ScoreDoc[] hits = searcher.search(bq, 1024).scoreDocs;
+		ScoreDoc[] hits = searcher.search(bq, n).scoreDocs;
 		if (hits.length > 0) {
 			for (int i = 0; i < hits.length; i++) {
 				Document doc = searcher.doc(hits[i].doc);
@@ -641,7 +642,7 @@ public class MapDataDAO {
 			TermQuery tq3 = new TermQuery(new Term("Kind", kind));
 			bq.add(tq3, BooleanClause.Occur.MUST);
 		}
-		ScoreDoc[] hits = searcher.search(bq, 1024).scoreDocs;
+		ScoreDoc[] hits = searcher.search(bq, n).scoreDocs;
 		if (hits.length > 0) {
 			for (int i = 0; i < hits.length; i++) {
 				Document doc = searcher.doc(hits[i].doc);
