@@ -14,19 +14,27 @@ import com.qualatra.indoormap.dataprocess.ComplexRegion;
 import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.MultiRegion;
 import com.qualatra.indoormap.dataprocess.None;
+import com.qualatra.indoormap.dataprocess.Pline;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.map.MapDataDAO;
 import com.qualatra.indoormap.map.POI;
 import com.qualatra.indoormap.render.RenderTool;
+import com.qualatra.indoormap.route.Location;
+import com.qualatra.indoormap.route.Node;
+import com.qualatra.indoormap.route.RouteEngine;
+import com.qualatra.indoormap.route.RouteResult;
 import com.qualatra.indoormap.view.MapView;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
@@ -66,7 +74,15 @@ public class MapLibraryTest {
 		mapView.loadMap(unzipStation());
 		File out = new File("sdcard/renderdata/1001");
 		try {
+			int open = openFiles();
 			RenderTool.render(mapView);
+			int tiles = 0;
+			for (String floor : new String[] { "F1", "F2" }) {
+				for (int level = 17; level <= 19; level++) {
+					tiles += new File(out, floor + "/" + level).list().length;
+				}
+			}
+			assertTrue(openFiles() - open < tiles / 2);
 			JSONObject meta = new JSONObject(new String(Files.readAllBytes(new File(out, "meta.json").toPath()), "UTF-8"));
 			assertEquals("北京南站", meta.getString("building_name"));
 			assertEquals("[\"F1\",\"F2\"]", meta.getJSONArray("floors").toString());
@@ -146,6 +162,47 @@ public class MapLibraryTest {
 		assertEquals("2", points.get(0).getAttribute("ID"));
 		assertEquals("东出口", points.get(0).getAttribute("Name"));
 		assertEquals("c017", points.get(0).getAttribute("Kind"));
+	}
+
+	static Location location(double lat, double lon) {
+		Location location = new Location();
+		location.lat = lat;
+		location.lon = lon;
+		location.floorInfo = "F1";
+		return location;
+	}
+
+	static List<String> nodeIds(RouteResult result) {
+		List<String> ids = new ArrayList<String>();
+		for (Point point : result.pointlist) {
+			ids.add(point.getAttribute("NodeID"));
+		}
+		return ids;
+	}
+
+	@Test
+	public void theRouteEngineTakesTheCheapestWayAndEndsAtTheDestination() throws Exception {
+		MapInfoFileReader nodes = readMapInfo("nodes", "Version 300\nCharset \"UTF-8\"\nColumns 2\n  NodeID Char(8)\n  Floor Char(8)\nData\n\n"
+				+ "Point 0 0\nPoint 0.001 0\nPoint 0.002 0\nPoint 0.003 0\n", "S,F1\nA,F1\nB,F1\nE,F1\n");
+		// one-way links of 1, 10, 8, 1 and 1 thousandths of a degree: S-A-B-E is the cheapest way
+		MapInfoFileReader links = readMapInfo("links", "Version 300\nCharset \"UTF-8\"\nColumns 4\n  SNodeID Char(8)\n  ENodeID Char(8)\n  Direction Char(8)\n  LinkKind Char(8)\nData\n\n"
+				+ "Line 0 0 0 0.001\nLine 0 0 0 0.010\nLine 0 0 0 0.008\nLine 0 0 0 0.001\nLine 0 0 0 0.001\n",
+				"S,A,2,0\nS,B,2,0\nS,E,2,0\nA,B,2,0\nB,E,2,0\n");
+		ByteArrayOutputStream nodeData = new ByteArrayOutputStream();
+		for (Point node : nodes.getAllPoint()) {
+			nodeData.write(node.encode());
+		}
+		ByteArrayOutputStream linkData = new ByteArrayOutputStream();
+		for (Pline link : links.getAllPline()) {
+			linkData.write(link.encode());
+		}
+		RouteEngine engine = new RouteEngine();
+		engine.loadData(nodeData.toByteArray(), linkData.toByteArray());
+		Location start = location(0, 0);
+		Location end = location(0, 0.003);
+		Node node = engine.route(start, end, RouteEngine.STRATEGY_DEFAULT);
+		assertEquals("[S, A, B, E]", nodeIds(engine.prepareResult(node, start, end)).toString());
+		assertEquals("[S, A, B, E]", nodeIds(engine.prepareResult(node, start, end, null, Arrays.asList("F1"))).toString());
 	}
 
 	@Test

@@ -368,6 +368,7 @@ public class RenderEngine {
 					if(bi!=null)
 					{						
 						cache.putToMemory(bi, key);
+						mapView.postInvalidate();
 						return;
 					}
 					

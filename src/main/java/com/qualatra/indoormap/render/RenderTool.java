@@ -9,7 +9,6 @@ import com.qualatra.indoormap.map.VectorDataTile;
 import com.qualatra.indoormap.view.MapView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -178,9 +177,11 @@ public class RenderTool
     	File bitmapFile = new File( outputDir.getPath() + "/" + indexX + "_" + indexY + ".png" ) ;
     	try 
 		{
-			bi.compress( Bitmap.CompressFormat.PNG , 100 , new FileOutputStream(bitmapFile) ) ;
+			FileOutputStream fos = new FileOutputStream(bitmapFile) ;
+			bi.compress( Bitmap.CompressFormat.PNG , 100 , fos ) ;
+			fos.close() ;
 		} 
-		catch (FileNotFoundException e) 
+		catch (IOException e) 
 		{
 			e.printStackTrace() ;
 		} 

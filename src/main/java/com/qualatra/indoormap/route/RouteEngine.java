@@ -205,7 +205,7 @@ public class RouteEngine
 			node = temp ;
 			nodelist.add( node ) ;
 		}
-		for( int i = nodelist.size() - 1 ; i > 0 ; i -- )
+		for( int i = nodelist.size() - 1 ; i >= 0 ; i -- )
 		{
 			Node temp = nodelist.get( i ) ;
 			Point point = this.pMap.get( temp.key ) ;
@@ -276,7 +276,7 @@ public class RouteEngine
 			node = temp ;
 			nodelist.add( node ) ;
 		}
-		for( int i = nodelist.size() - 1 ; i > 0 ; i -- )
+		for( int i = nodelist.size() - 1 ; i >= 0 ; i -- )
 		{
 			Node temp = nodelist.get( i ) ;
 			Point point = this.pMap.get( temp.key ) ;
@@ -400,8 +400,10 @@ public class RouteEngine
 					Node newNode = openSet.get( pendingNodeID ) ;
 					if( pendingNodeCost < newNode.cost )
 					{
+						pQueue.remove( newNode ) ;
 						newNode.addParent( popNode , link ) ;
 						newNode.cost = popNode.cost + this.cost(link, strategy) ;
+						pQueue.add( newNode ) ;
 					}
 				}					
 			}					

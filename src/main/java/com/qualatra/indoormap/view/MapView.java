@@ -254,8 +254,8 @@ public class MapView extends View
   {
     MapInfo mapInfo = this.mapEngine.getWMapInfo();
     double[] latlon = TileSystem.PixelXYToLatLong((mapInfo.x1 + mapInfo.x2) / 2L, (mapInfo.y1 + mapInfo.y2) / 2L, mapInfo.levelOfDetail, null);
-    mapInfo.lat = ((float)latlon[0]);
-    mapInfo.lon = ((float)latlon[1]);
+    mapInfo.lat = latlon[0];
+    mapInfo.lon = latlon[1];
     return mapInfo;
   }
   
@@ -359,7 +359,7 @@ public class MapView extends View
       return;
     }
     List<String> floors = getFloors();
-    int index = 0;
+    int index = -1;
     for (int i = 0; i < floors.size(); i++) {
       if (((String)floors.get(i)).equalsIgnoreCase(this.currentFloorInfo))
       {
@@ -367,7 +367,7 @@ public class MapView extends View
         break;
       }
     }
-    if ((index > 0) && (index < floors.size())) {
+    if ((index >= 0) && (index < floors.size())) {
       this.currentFloorInfo = ((String)floors.get(index));
     }
     postDelayed(new Runnable()
@@ -435,11 +435,11 @@ public class MapView extends View
     long py = (mapInfo.y2 - mapInfo.y1) / 2L;
     if (dz > 0) {
       for (int i = 0; i < dz; i++) {
-        this.mapEngine.zoomIn((int)px, (int)py);
+        zoomIn((int)px, (int)py);
       }
     } else {
       for (int i = 0; i < -dz; i++) {
-        this.mapEngine.zoomOut((int)px, (int)py);
+        zoomOut((int)px, (int)py);
       }
     }
   }

@@ -18,6 +18,7 @@ import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.indoormap.common.TileSystem;
 import com.qualatra.indoormap.map.MapInfo;
 import com.qualatra.indoormap.map.POI;
+import com.qualatra.indoormap.view.MapEventAdapter;
 import com.qualatra.indoormap.view.MapView;
 
 import java.io.File;
@@ -66,14 +67,23 @@ public class MapTest extends AppTestSupport {
 		assertEquals("F1", mapView.getFloorInfo());
 		floors.performItemClick(null, 0, 0);
 		assertEquals("F2", mapView.getFloorInfo());
+		mapView.downFloor();
+		assertEquals("F1", mapView.getFloorInfo());
 
 		assertEquals(19, mapView.getCurrentLevel());
 		map.findViewById(R.id.ibtn_zoomin).performClick();
 		assertEquals(19, mapView.getCurrentLevel());
+		final int[] zoomedOut = { 0 };
+		mapView.addMapEventListener(new MapEventAdapter() {
+			public void onZoomOut(MapInfo mapInfo, int x, int y) {
+				zoomedOut[0]++;
+			}
+		});
 		for (int i = 0; i < 3; i++) {
 			map.findViewById(R.id.ibtn_zoomout).performClick();
 		}
 		assertEquals(17, mapView.getCurrentLevel());
+		assertEquals(2, zoomedOut[0]);
 
 		mapView.move(300, -200);
 		map.findViewById(R.id.ibtn_center).performClick();

@@ -272,6 +272,8 @@ public class RouteLayer extends Layer {
 		if (!isVisible()) {
 			return;
 		}
+		// 路线可能被后台线程替换或清空, 只用这一份
+		RouteResult rr = RouteLayer.rr;
 
 		if (rr != null) {
 			List<Data> datalist = new LinkedList<Data>();
@@ -306,7 +308,7 @@ public class RouteLayer extends Layer {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						rr = null;
+						RouteLayer.rr = null;
 						return;
 					}
 					pix = TileSystem.LatLongToPixelXY(rr.pointlist.get(i + 1).gpoint.y, rr.pointlist.get(i + 1).gpoint.x, mapInfo.levelOfDetail, null);
