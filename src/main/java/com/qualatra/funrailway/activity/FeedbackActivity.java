@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.SharedPreferencesHelper;
 
 public class FeedbackActivity extends Activity
@@ -23,7 +24,7 @@ public class FeedbackActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-        preferencesHelper = new SharedPreferencesHelper(this, "FunRailwayConfig");
+        preferencesHelper = new SharedPreferencesHelper(this, GlobalCache.CONFIG_FILE_NAME);
 		
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(new FeedbackBackClickListener(this));

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 final class FeedbackHandler extends Handler {
@@ -22,7 +23,7 @@ final class FeedbackHandler extends Handler {
 						Toast.LENGTH_SHORT);
 				successToast.show();
 				//给用户增加积分
-				GlobalMethod.addPoint(10);
+				GlobalMethod.addPoint(GlobalCache.POINT_FEEDBACK);
 				
 				//清空意见反馈界面输入
 				activity.contentEditText.setText("");

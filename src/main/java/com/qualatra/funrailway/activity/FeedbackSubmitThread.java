@@ -23,16 +23,16 @@ final class FeedbackSubmitThread extends Thread {
 			
 			if(GlobalMethod.isNetworkAvailable(listener.activity)) {
 				JSONObject jsonObject = GlobalMethod.getBasicInfo_Json();
-				if(listener.activity.preferencesHelper.getValue("AccountName") == null
-						|| "".equals(listener.activity.preferencesHelper.getValue("AccountName"))) {
+				if(listener.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME) == null
+						|| "".equals(listener.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME))) {
 					jsonObject.put("user_name", "");
 				} else {
-					jsonObject.put("user_name", listener.activity.preferencesHelper.getValue("AccountName"));
+					jsonObject.put("user_name", listener.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
 				}
 				jsonObject.put("ts", System.currentTimeMillis());
 				jsonObject.put("content", content);
 				jsonObject.put("contact", contact);
-				jsonObject.put("type", "0");
+				jsonObject.put("type", GlobalCache.FEEDBACK_TYPE_COMMON);
 			
 				String url = GlobalCache.g_serverAddress_feedback;
 			

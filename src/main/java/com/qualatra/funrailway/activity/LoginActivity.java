@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.funrailway.util.SharedPreferencesHelper;
 import com.qualatra.funrailway.util.MD5;
@@ -76,10 +77,10 @@ public class LoginActivity extends Activity
 		loginButton.setOnClickListener(new LoginButtonClickListener(this));
 		registerView = (TextView) findViewById(R.id.tv_register);
 		registerView.setOnClickListener(new LoginRegisterClickListener(this));
-        preferences = new SharedPreferencesHelper(this, "FunRailwayConfig");
-		if ((preferences.getValue("AccountName") != null && !"".equals(preferences.getValue("AccountName"))) && (preferences.getValue("AccountPassword") != null && !"".equals(preferences.getValue("AccountPassword"))))
+        preferences = new SharedPreferencesHelper(this, GlobalCache.CONFIG_FILE_NAME);
+		if ((preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME) != null && !"".equals(preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME))) && (preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD) != null && !"".equals(preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD))))
 		{
-			accountEdit.setText(preferences.getValue("AccountName"));
+			accountEdit.setText(preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
 		}
 	}
 	

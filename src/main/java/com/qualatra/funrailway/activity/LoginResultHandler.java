@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 final class LoginResultHandler extends Handler {				
@@ -19,7 +20,7 @@ final class LoginResultHandler extends Handler {
 		switch (message.what) {
 			case 0:
 				//登录成功，增加积分
-				GlobalMethod.addPoint(2);
+				GlobalMethod.addPoint(GlobalCache.POINT_LOGON);
 				
 				//跳转到用户信息界面
 				Intent intent = new Intent();

@@ -34,12 +34,12 @@ final class LoginThread extends Thread {
 
 			if(result) {
 				//判断是否换了帐户：换了帐户时清除之前帐户的本地积分
-				if(!params.get("name").equals(activity.preferences.getValue("AccountName"))) {
+				if(!params.get("name").equals(activity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME))) {
 					activity.preferences.putValue(GlobalCache.CONFIG_ITEM_USERPOINT, "");
 				}
 				//将本次登录的帐户信息存储到本地（只存密码的MD5）
-				activity.preferences.putValue("AccountName", (String) params.get("name"));
-				activity.preferences.putValue("AccountPassword", (String) params.get("password"));
+				activity.preferences.putValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME, (String) params.get("name"));
+				activity.preferences.putValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD, (String) params.get("password"));
 				
 				//查看帐户是否有积分并更新到本地
 				GlobalMethod.getPoint(activity);

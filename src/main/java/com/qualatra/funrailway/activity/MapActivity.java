@@ -193,7 +193,7 @@ public class MapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		inflater = LayoutInflater.from(this);
 		setContentView(R.layout.activity_map);
-		GlobalMethod.addPoint(1);		
+		GlobalMethod.addPoint(GlobalCache.POINT_OPENMAP);		
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
@@ -249,7 +249,7 @@ public class MapActivity extends Activity {
 	protected void onDestroy() {
 		if(mapView != null)
 			mapView.onDestroy();
-		GlobalCache.INTENT_PARAM_TYPE = 0;
+		GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NONE;
 		super.onDestroy();
 	}
 
@@ -289,7 +289,7 @@ public class MapActivity extends Activity {
 		floorIndex = 0;
 		String floor = null;
 		switch(GlobalCache.INTENT_PARAM_TYPE){
-		case 1:
+		case GlobalCache.INTENT_TYPE_POI:
 			mapView.getMarkerLayer().clear();
 			floor = GlobalCache.INTENT_CACHE_POI_FLOOR;
 			
@@ -304,14 +304,14 @@ public class MapActivity extends Activity {
 			poiMarker.icon = null;
 			
 			mapView.getMarkerLayer().addMarker(poiMarker);			
-			GlobalCache.INTENT_PARAM_TYPE = 0;
+			GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NONE;
 			break;
-		case 2:
+		case GlobalCache.INTENT_TYPE_NAV:
 			//路线导航
 			mapView.getRouteLayer().clear();
 			if(GlobalCache.g_NavStartPoi == null || GlobalCache.g_NavEndPoi == null){
 				floor = null;
-				GlobalCache.INTENT_PARAM_TYPE = 0;
+				GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NONE;
 				break;
 			}
 			
@@ -336,9 +336,9 @@ public class MapActivity extends Activity {
 			mapView.center(GlobalCache.g_NavStartPoi.lat, GlobalCache.g_NavStartPoi.lon);
 			mapView.getRouteLayer().updateRouteResult(null);
 			floor = GlobalCache.g_NavStartPoi.floor;			
-			GlobalCache.INTENT_PARAM_TYPE = 0;
+			GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NONE;
 			break;
-		case 0:
+		case GlobalCache.INTENT_TYPE_NONE:
 			if(GlobalCache.g_lastMapInfo != null){//有上次的地图状态时，恢复到前一个状态下的界面。
 				if (!"".equals(GlobalCache.g_lastFloorInfo)) {
 					floor = GlobalCache.g_lastFloorInfo;

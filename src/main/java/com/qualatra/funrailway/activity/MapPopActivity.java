@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.SharedPreferencesHelper;
 
 public class MapPopActivity extends Activity {
@@ -45,16 +46,16 @@ public class MapPopActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map_pop);
 		
-		preferencesHelper = new SharedPreferencesHelper(this,"FunRailwayConfig");
+		preferencesHelper = new SharedPreferencesHelper(this,GlobalCache.CONFIG_FILE_NAME);
 		
 		extras = getIntent().getExtras();
 		titleView = (TextView)findViewById(R.id.tv_title);
 		if(extras != null){
-			poiName = extras.getString("poi_name");
-			poiFloor = extras.getString("poi_floor");
-			extras.getString("poi_kind");
-			poiLon = extras.getDouble("poi_lon");
-			poiLat = extras.getDouble("poi_lat");
+			poiName = extras.getString(GlobalCache.INTENT_PARAM_POI_NAME);
+			poiFloor = extras.getString(GlobalCache.INTENT_PARAM_POI_FLOOR);
+			extras.getString(GlobalCache.INTENT_PARAM_POI_KIND);
+			poiLon = extras.getDouble(GlobalCache.INTENT_PARAM_POI_LON);
+			poiLat = extras.getDouble(GlobalCache.INTENT_PARAM_POI_LAT);
 			
 			String poiTitle = poiName + " (" + poiFloor + ")" ;
 			titleView.setText(poiTitle);

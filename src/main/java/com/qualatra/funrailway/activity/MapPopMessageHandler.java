@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 final class MapPopMessageHandler extends Handler
@@ -26,7 +27,7 @@ final class MapPopMessageHandler extends Handler
 			case 1:
 				Toast.makeText(activity, activity.getResources().getString(R.string.msg_et_feedback_checkin_success),
 					Toast.LENGTH_SHORT).show();
-				GlobalMethod.addPoint(5);
+				GlobalMethod.addPoint(GlobalCache.POINT_FEEDBACK_CHECK_IN);
 				break;
 			case 2:
 				Toast.makeText(activity, activity.getResources().getString(R.string.msg_et_feedback_checkin_fail),

@@ -51,11 +51,11 @@ final class MapSelectAdaptor extends SelectAdaptor
 			Intent intent = new Intent();
 			intent.setClass(this.mapActivity, MapPopActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("poi_name", marker.text);
-			bundle.putString("poi_floor", marker.floorInfo);
-			bundle.putString("poi_kind", obj.kind);
-			bundle.putDouble("poi_lon", marker.longitude);
-			bundle.putDouble("poi_lat", marker.latitude);
+			bundle.putString(GlobalCache.INTENT_PARAM_POI_NAME, marker.text);
+			bundle.putString(GlobalCache.INTENT_PARAM_POI_FLOOR, marker.floorInfo);
+			bundle.putString(GlobalCache.INTENT_PARAM_POI_KIND, obj.kind);
+			bundle.putDouble(GlobalCache.INTENT_PARAM_POI_LON, marker.longitude);
+			bundle.putDouble(GlobalCache.INTENT_PARAM_POI_LAT, marker.latitude);
 			intent.putExtras(bundle);
 			this.mapActivity.startActivity(intent);
 		} else

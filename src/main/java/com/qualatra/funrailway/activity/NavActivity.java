@@ -93,7 +93,7 @@ public class NavActivity extends Activity {
 		Intent intent = new Intent();
 		intent.setClass(activity, NavPopActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("nav_drop", activity.dropAllowed);
+		bundle.putBoolean(GlobalCache.INTENT_PARAM_NAV_DROP, activity.dropAllowed);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
 	}

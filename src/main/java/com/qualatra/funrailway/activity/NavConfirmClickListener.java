@@ -37,9 +37,9 @@ final class NavConfirmClickListener implements OnClickListener {
 		}
 		else
 		{
-			GlobalMethod.addPoint(2);
+			GlobalMethod.addPoint(GlobalCache.POINT_NAV);
 			
-			GlobalCache.INTENT_PARAM_TYPE = 2;
+			GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NAV;
 			navActivity.finish();
 		}
 	}

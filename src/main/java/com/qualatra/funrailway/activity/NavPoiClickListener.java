@@ -19,7 +19,7 @@ final class NavPoiClickListener implements OnItemClickListener {
 			int position, long id) {
 		if (navActivity.pois != null) {
 			if (navActivity.pois.size() > position) {
-				GlobalMethod.addPoint(1);
+				GlobalMethod.addPoint(GlobalCache.POINT_SEARCH);
 				
 				POI poi = navActivity.pois.get(position);
 				String strPoi = poi.name + " (" + poi.floor + ")";

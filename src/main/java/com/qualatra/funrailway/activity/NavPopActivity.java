@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 
 public class NavPopActivity extends Activity {
 
@@ -22,7 +23,7 @@ public class NavPopActivity extends Activity {
         bundle = this.getIntent().getExtras();
         titleView = (TextView)findViewById(R.id.tv_title);
         if(bundle != null){
-        	boolean isStart = bundle.getBoolean("nav_drop");
+        	boolean isStart = bundle.getBoolean(GlobalCache.INTENT_PARAM_NAV_DROP);
         	if(isStart){
         		titleView.setText(getResources().getString(R.string.nav_click_pop_start));
         	}else{

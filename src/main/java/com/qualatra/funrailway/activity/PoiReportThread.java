@@ -24,9 +24,9 @@ final class PoiReportThread extends Thread {
 			if(isNetworkAvailable){
 				//操作JSON对象封装数据
 				JSONObject jsonObject = GlobalMethod.getBasicInfo_Json();
-				if(owner.activity.preferencesHelper.getValue("AccountName") != null &&
-						!"".equals(owner.activity.preferencesHelper.getValue("AccountName"))){
-					jsonObject.put("user_name",owner.activity.preferencesHelper.getValue("AccountName"));
+				if(owner.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME) != null &&
+						!"".equals(owner.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME))){
+					jsonObject.put("user_name",owner.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
 				}else{
 					jsonObject.put("user_name","");
 				}
@@ -48,7 +48,7 @@ final class PoiReportThread extends Thread {
 				}
 				jsonObject.put("content", "");
 				jsonObject.put("contact", "");
-				jsonObject.put("type", "1");
+				jsonObject.put("type", GlobalCache.FEEDBACK_TYPE_CHECKIN);
 				
 				byte[] data = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback, 
 						GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));

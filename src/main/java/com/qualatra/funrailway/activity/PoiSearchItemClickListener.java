@@ -17,10 +17,10 @@ final class PoiSearchItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (poiSearchActivity.resultPois != null) {
 			if(poiSearchActivity.resultPois.size() > position) {
-				GlobalMethod.addPoint(1);
+				GlobalMethod.addPoint(GlobalCache.POINT_SEARCH);
 				
 				POI poi = poiSearchActivity.resultPois.get(position);
-				GlobalCache.INTENT_PARAM_TYPE = 1;
+				GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_POI;
 				GlobalCache.INTENT_CACHE_POI_LON = poi.lon;
 				GlobalCache.INTENT_CACHE_POI_LAT = poi.lat;
 				GlobalCache.INTENT_CACHE_POI_NAME = poi.name;

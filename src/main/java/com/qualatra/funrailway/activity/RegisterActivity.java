@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.SharedPreferencesHelper;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public class RegisterActivity extends Activity {
         setContentView(R.layout.activity_register);
         backButton = (Button)findViewById(R.id.btn_back);
         backButton.setOnClickListener(new RegisterBackClickListener(this));
-        preferences = new SharedPreferencesHelper(this, "FunRailwayConfig");
+        preferences = new SharedPreferencesHelper(this, GlobalCache.CONFIG_FILE_NAME);
         accountEdit = (EditText)findViewById(R.id.et_account);
         passwordEdit = (EditText)findViewById(R.id.et_password);
         passwordConfirmEdit = (EditText)findViewById(R.id.et_password_confirm);

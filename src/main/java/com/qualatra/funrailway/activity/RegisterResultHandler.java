@@ -29,10 +29,10 @@ final class RegisterResultHandler extends Handler
 					Toast.LENGTH_SHORT).show();
 				
 				//保存账号和密码的MD5等信息
-				registerActivity.preferences.putValue("AccountName", registerActivity.accountEdit.getText().toString().trim());
-				registerActivity.preferences.putValue("AccountPassword", MD5.encode(registerActivity.passwordEdit.getText().toString().trim()));
-				registerActivity.preferences.putValue("PhoneNum", registerActivity.phoneEdit.getText().toString().trim());
-				GlobalCache.g_pointTotal = 30;		//注册成功，送积分30点
+				registerActivity.preferences.putValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME, registerActivity.accountEdit.getText().toString().trim());
+				registerActivity.preferences.putValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD, MD5.encode(registerActivity.passwordEdit.getText().toString().trim()));
+				registerActivity.preferences.putValue(GlobalCache.CONFIG_ITEM_PHONENUM, registerActivity.phoneEdit.getText().toString().trim());
+				GlobalCache.g_pointTotal = GlobalCache.POINT_REGISTER;		//注册成功，送积分30点
 				
 				GlobalMethod.setPoint(registerActivity);
 				

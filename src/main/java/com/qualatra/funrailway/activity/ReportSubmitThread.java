@@ -24,8 +24,8 @@ final class ReportSubmitThread extends Thread {
 		try{
 			if(GlobalMethod.isNetworkAvailable(listener.listener.activity)){
 				JSONObject jsonObject = GlobalMethod.getBasicInfo_Json();
-				if(listener.listener.activity.preferencesHelper.getValue("AccountName") != null && !"".equals(listener.listener.activity.preferencesHelper.getValue("AccountName"))){
-					jsonObject.put("user_name", listener.listener.activity.preferencesHelper.getValue("AccountName"));
+				if(listener.listener.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME) != null && !"".equals(listener.listener.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME))){
+					jsonObject.put("user_name", listener.listener.activity.preferencesHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
 				}else{
 					jsonObject.put("user_name", "");
 				}
@@ -48,7 +48,7 @@ final class ReportSubmitThread extends Thread {
 				jsonObject.put("other_info", etText.getText().toString().trim());
 				jsonObject.put("content", "");
 				jsonObject.put("contact", "");
-				jsonObject.put("type", "2");
+				jsonObject.put("type", GlobalCache.FEEDBACK_TYPE_POI_REPORTERROR);
 				
 				byte[] result = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback, GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
 				if(result != null && result.length>0){

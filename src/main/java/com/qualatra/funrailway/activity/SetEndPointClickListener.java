@@ -26,7 +26,7 @@ final class SetEndPointClickListener implements View.OnClickListener
 		
 		if (GlobalCache.g_NavStartPoi != null || GlobalCache.g_nav_mapclick_flag)
 		{
-			GlobalCache.INTENT_PARAM_TYPE = 2;
+			GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NAV;
 		}
 		GlobalCache.g_nav_mapclick_flag = false;
 		

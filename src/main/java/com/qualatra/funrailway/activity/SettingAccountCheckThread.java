@@ -19,8 +19,8 @@ final class SettingAccountCheckThread extends Thread {
 	public final void run() {
 		try {
 			Map params = new HashMap();
-			params.put("name", activity.preferences.getValue("AccountName"));
-			params.put("password", activity.preferences.getValue("AccountPassword"));
+			params.put("name", activity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
+			params.put("password", activity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD));
 			
 			String url = GlobalCache.g_serverAddress_userLogon;
 			byte[] response = SyncHttp.getRequest(url, params);

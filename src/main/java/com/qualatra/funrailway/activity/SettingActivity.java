@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.SharedPreferencesHelper;
 
 public class SettingActivity extends Activity {
@@ -28,7 +29,7 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        preferences = new SharedPreferencesHelper(this, "FunRailwayConfig");
+        preferences = new SharedPreferencesHelper(this, GlobalCache.CONFIG_FILE_NAME);
         backButton = (Button)findViewById(R.id.btn_back);
         backButton.setOnClickListener(new SettingBackClickListener(this));
         elseLayout = (View)findViewById(R.id.id_else_rel);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 final class SettingLoginHandler extends Handler
@@ -22,7 +23,7 @@ final class SettingLoginHandler extends Handler
 		switch (msg.what)
 		{
 			case 0 :
-				GlobalMethod.addPoint(2);
+				GlobalMethod.addPoint(GlobalCache.POINT_LOGON);
 				
 				//登录成功，打开用户信息界面
 				Intent intent_userinfo = new Intent().setClass(settingActivity, UserInfoActivity.class);

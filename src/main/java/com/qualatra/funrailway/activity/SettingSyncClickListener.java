@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
+import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
 final class SettingSyncClickListener implements OnClickListener {
@@ -29,8 +30,8 @@ final class SettingSyncClickListener implements OnClickListener {
     	}
 
     	if(settingActivity.preferences != null &&
-    			settingActivity.preferences.getValue("AccountName") != null && !"".equals(settingActivity.preferences.getValue("AccountName")) && 
-    			settingActivity.preferences.getValue("AccountPassword") != null && !"".equals(settingActivity.preferences.getValue("AccountPassword")))
+    			settingActivity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME) != null && !"".equals(settingActivity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME)) && 
+    			settingActivity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD) != null && !"".equals(settingActivity.preferences.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD)))
     	{
     		SettingActivity.startLogin(settingActivity);
     	}

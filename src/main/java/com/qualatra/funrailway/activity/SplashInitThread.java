@@ -21,7 +21,7 @@ final class SplashInitThread extends Thread {
 		
 		// 初始化积分
 		GlobalMethod.getPoint(application);
-		GlobalMethod.addPoint(1);
+		GlobalMethod.addPoint(GlobalCache.POINT_OPENAPP);
 		
 		// 删除已经下载到临时压缩包地图
 		GlobalMethod.clearTempMapDataDirPath(application);

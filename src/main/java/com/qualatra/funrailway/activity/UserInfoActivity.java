@@ -24,14 +24,14 @@ public class UserInfoActivity extends Activity
 	
 	final void refreshInfo()
 	{
-		if (prefs.getValue("AccountName") != null && !"".equals(prefs.getValue("AccountName")))
+		if (prefs.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME) != null && !"".equals(prefs.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME)))
 		{
-			accountText.setText(prefs.getValue("AccountName"));
+			accountText.setText(prefs.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME));
 		}
 		
-		if (prefs.getValue("PhoneNum") != null && !"".equals(prefs.getValue("PhoneNum")))
+		if (prefs.getValue(GlobalCache.CONFIG_ITEM_PHONENUM) != null && !"".equals(prefs.getValue(GlobalCache.CONFIG_ITEM_PHONENUM)))
 		{
-			phoneText.setText(prefs.getValue("PhoneNum"));
+			phoneText.setText(prefs.getValue(GlobalCache.CONFIG_ITEM_PHONENUM));
 		}
 		
 		if (GlobalCache.g_pointTotal > 0)
@@ -81,7 +81,7 @@ public class UserInfoActivity extends Activity
     	pointText = (TextView)findViewById(R.id.tv_point);			//积分数
     	rankText = (TextView)findViewById(R.id.tv_rank);			//等级
     	
-    	prefs = new SharedPreferencesHelper(UserInfoActivity.this, "FunRailwayConfig");
+    	prefs = new SharedPreferencesHelper(UserInfoActivity.this, GlobalCache.CONFIG_FILE_NAME);
     	refreshInfo();
     	GlobalMethod.setPoint(this);		//上传一次积分情况
     	GlobalMethod.getPoint(this);		//刷新积分情况

@@ -623,7 +623,7 @@ public class GlobalMethod {
 									infoItemVO.lat=jsonBuilding_detail.getDouble("lat");
 									infoItemVO.kind=jsonBuilding_detail.getInt("kind");
 									infoItemVO.version=jsonBuilding_detail.getString("version");
-									if (infoItemVO.kind==5) {
+									if (infoItemVO.kind==GlobalCache.BUILDING_KIND_RAILWAYSTATION) {
 										if (!GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(infoItemVO.building_id)) {
 											ConfigInfo.BuildingDataInfo buildingDataInfo=new ConfigInfo.BuildingDataInfo();
 											buildingDataInfo.strBuildingID=infoItemVO.building_id;

@@ -184,7 +184,7 @@ public class StationAdapter extends BaseAdapter {
 					okMessage.what = HANDLER_DOWNLOAD_OK;
 					okMessage.obj = data;
 					adapter.handler.sendMessage(okMessage);
-					GlobalMethod.addPoint(5);
+					GlobalMethod.addPoint(GlobalCache.POINT_DOWNLOADMAP);
 				} else {
 					deleteFile(strFilePath);
 					data.downloadSize = downloadSize;
