@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
 import com.qualatra.funrailway.util.GlobalCache;
+import com.qualatra.funrailway.vo.ConfigInfo;
+import com.qualatra.funrailway.widget.StationAdapter;
 import com.qualatra.funrailway.widget.StationAdapter.MsgData;
 
 final class DownloadHandler extends Handler {
@@ -23,7 +25,7 @@ final class DownloadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0: {
+            case StationAdapter.HANDLER_DOWNLOAD_PREPARE: {
                 MsgData msgData = (MsgData) msg.obj;
                 
                 if (msgData != null && msgData.strMapID != null) {
@@ -36,7 +38,7 @@ final class DownloadHandler extends Handler {
                 break;
             }
             
-            case 1: {
+            case StationAdapter.HANDLER_DOWNLOAD_WORK: {
                 MsgData msgData = (MsgData) msg.obj;
                 
                 if (msgData != null && msgData.strMapID != null) {
@@ -53,7 +55,7 @@ final class DownloadHandler extends Handler {
                 break;
             }
             
-            case 2: {
+            case StationAdapter.HANDLER_DOWNLOAD_OK: {
                 MsgData msgData = (MsgData) msg.obj;
                 
                 if (msgData != null && msgData.strMapID != null) {
@@ -64,7 +66,7 @@ final class DownloadHandler extends Handler {
                         mapActivity.stationAdapter.updateFlag.put(msgData.strMapID, false);
                         
                         if (GlobalCache.g_configInfo != null && GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(msgData.strMapID)) {
-                            GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = "1";
+                            GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
                             
                             String strVersion = null;
                             
@@ -88,7 +90,7 @@ final class DownloadHandler extends Handler {
                 break;
             }
             
-            case 3: {
+            case StationAdapter.HANDLER_DOWNLOAD_ERROR: {
                 MsgData msgData = (MsgData) msg.obj;
                 
                 if (msgData != null && msgData.strMapID != null) {
@@ -99,11 +101,11 @@ final class DownloadHandler extends Handler {
                         
                         if (mapActivity.stationAdapter.updateFlag.containsKey(msgData.strMapID) && mapActivity.stationAdapter.updateFlag.get(msgData.strMapID)) {
                             if (GlobalCache.g_configInfo != null && GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(msgData.strMapID)) {
-                                GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = "1";
+                                GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
                             }
                         } else {
                             if (GlobalCache.g_configInfo != null && GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(msgData.strMapID)) {
-                                GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = "0";
+                                GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
                             }
                         }
                     }
@@ -115,7 +117,7 @@ final class DownloadHandler extends Handler {
                 break;
             }
             
-            case 16:
+            case StationAdapter.HANDLER_SEEMAP_START:
                 if (mapActivity.progressDialog != null && mapActivity.progressDialog.isShowing()) {
                     mapActivity.progressDialog.dismiss();
                     mapActivity.progressDialog = null;
@@ -123,7 +125,7 @@ final class DownloadHandler extends Handler {
                 mapActivity.progressDialog = ProgressDialog.show(mapActivity, "", mapActivity.getResources().getString(R.string.pd_processing), true);
                 break;
             
-            case 18:
+            case StationAdapter.HANDLER_SEEMAP_FINISH:
                 if (mapActivity.progressDialog != null && mapActivity.progressDialog.isShowing()) {
                     mapActivity.progressDialog.dismiss();
                     mapActivity.progressDialog = null;
@@ -131,7 +133,7 @@ final class DownloadHandler extends Handler {
                 mapActivity.finish();
                 break;
             
-            case 19: {
+            case StationAdapter.HANDLER_SEEMAP_ERROR: {
                 if (mapActivity.progressDialog != null && mapActivity.progressDialog.isShowing()) {
                     mapActivity.progressDialog.dismiss();
                     mapActivity.progressDialog = null;
@@ -147,7 +149,7 @@ final class DownloadHandler extends Handler {
                 break;
             }
             
-            case 20: {
+            case StationAdapter.HANDLER_SEEMAP_DATA_ERROR: {
                 if (mapActivity.progressDialog != null && mapActivity.progressDialog.isShowing()) {
                     mapActivity.progressDialog.dismiss();
                     mapActivity.progressDialog = null;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.qualatra.funrailway.R;
 import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.vo.BuildingInfoItemVO;
+import com.qualatra.funrailway.vo.ConfigInfo;
 import com.qualatra.funrailway.widget.StationAdapter;
 
 final class MainDownloadHandler extends Handler {
@@ -22,26 +23,26 @@ final class MainDownloadHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 0: //下载线程开始时，显示相应车站的进度条，并设置进度条的进度为0
-			case 1: //下载过程中更新相应车站的进度条
-			case 2: //下载结束后，改变按钮显示状态
-			case 3: //下载失败后的处理
+			case StationAdapter.HANDLER_DOWNLOAD_PREPARE: //下载线程开始时，显示相应车站的进度条，并设置进度条的进度为0
+			case StationAdapter.HANDLER_DOWNLOAD_WORK: //下载过程中更新相应车站的进度条
+			case StationAdapter.HANDLER_DOWNLOAD_OK: //下载结束后，改变按钮显示状态
+			case StationAdapter.HANDLER_DOWNLOAD_ERROR: //下载失败后的处理
 				StationAdapter.MsgData msgData = (StationAdapter.MsgData) msg.obj;
 				if (msgData != null && msgData.strMapID != null) {
 					if(activity.stationAdapter.mProgressBars.containsKey(msgData.strMapID) 
 							&& activity.stationAdapter.mProgressBars.get(msgData.strMapID) != null) {
-						if (msg.what == 0) {
+						if (msg.what == StationAdapter.HANDLER_DOWNLOAD_PREPARE) {
 							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setVisibility(View.VISIBLE);
 							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setMax(msgData.fullSize);
 							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setProgress(0);
-						} else if (msg.what == 1) {			
+						} else if (msg.what == StationAdapter.HANDLER_DOWNLOAD_WORK) {			
 							int max = ((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).getMax();
 							if(msgData.downloadSize <= max) {
 								((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setProgress(msgData.downloadSize);
 							} else {
 								((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setProgress(max);
 							}							
-						} else if (msg.what == 2) {
+						} else if (msg.what == StationAdapter.HANDLER_DOWNLOAD_OK) {
 							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setVisibility(View.GONE);
 							activity.stationAdapter.showProgressBar.put(msgData.strMapID, false);
 							activity.stationAdapter.showDownloadBtn.put(msgData.strMapID, false);
@@ -57,13 +58,13 @@ final class MainDownloadHandler extends Handler {
 							if(GlobalCache.g_configInfo != null
 									&& GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(msgData.strMapID)) {
 								//更新配置信息中的数据
-								GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = "1";
+								GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
 								if(version != null && !"".equals(version)) {
 									GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strVersion = version;
 								}
 								GlobalCache.g_flag_saveconfigInfo = true;
 							}
-						} else if (msg.what == 3) {
+						} else if (msg.what == StationAdapter.HANDLER_DOWNLOAD_ERROR) {
 							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setVisibility(View.GONE);
 							activity.stationAdapter.showProgressBar.put(msgData.strMapID, false);
 							activity.stationAdapter.showDownloadBtn.put(msgData.strMapID, true);
@@ -71,29 +72,29 @@ final class MainDownloadHandler extends Handler {
 								if(GlobalCache.g_configInfo != null
 										&& GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(msgData.strMapID)) {
 									//更新配置信息中的数据
-									GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = "1";
+									GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
 								}
 							} else {
 								if(GlobalCache.g_configInfo != null
 										&& GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(msgData.strMapID)) {
-									GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = "0";
+									GlobalCache.g_configInfo.mapBuildingDataInfo.get(msgData.strMapID).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
 								}
 							}
 						}
 					}
 				}
 				
-				if(msg.what == 2) {
+				if(msg.what == StationAdapter.HANDLER_DOWNLOAD_OK) {
 					Toast.makeText(activity,
 							activity.getResources().getString(R.string.toast_msg_download_success),
 							Toast.LENGTH_SHORT).show();
-				} else if(msg.what == 3) {
+				} else if(msg.what == StationAdapter.HANDLER_DOWNLOAD_ERROR) {
 					Toast.makeText(activity,
 							activity.getResources().getString(R.string.toast_msg_download_failed),
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 16: //显示处理中对话框
+			case StationAdapter.HANDLER_SEEMAP_START: //显示处理中对话框
 				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;
@@ -105,13 +106,13 @@ final class MainDownloadHandler extends Handler {
 						true);
 				activity.progressDialog.show();
 				break;
-			case 18: //关闭处理中对话框
+			case StationAdapter.HANDLER_SEEMAP_FINISH: //关闭处理中对话框
 				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;
 				}
 				break;
-			case 19:
+			case StationAdapter.HANDLER_SEEMAP_ERROR:
 				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;
@@ -127,7 +128,7 @@ final class MainDownloadHandler extends Handler {
 				
 				promptBuilder.create().show();
 				break;
-			case 20:
+			case StationAdapter.HANDLER_SEEMAP_DATA_ERROR:
 				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;

@@ -627,7 +627,7 @@ public class GlobalMethod {
 										if (!GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(infoItemVO.building_id)) {
 											ConfigInfo.BuildingDataInfo buildingDataInfo=new ConfigInfo.BuildingDataInfo();
 											buildingDataInfo.strBuildingID=infoItemVO.building_id;
-											buildingDataInfo.strDownloadFlag="0";
+											buildingDataInfo.strDownloadFlag=ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
 											buildingDataInfo.strVersion=infoItemVO.version;
 											GlobalCache.g_configInfo.mapBuildingDataInfo.put(buildingDataInfo.strBuildingID, buildingDataInfo);
 											GlobalCache.g_flag_saveconfigInfo=true;
@@ -738,7 +738,7 @@ public class GlobalMethod {
 							JSONObject jsonObj=buildingsArray.getJSONObject(i);
 							ConfigInfo.BuildingDataInfo buildingDataInfo=new ConfigInfo.BuildingDataInfo();
 							buildingDataInfo.strBuildingID=(String)jsonObj.get("building_id");
-							buildingDataInfo.strDownloadFlag="0";
+							buildingDataInfo.strDownloadFlag=ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
 							buildingDataInfo.strVersion=(String)jsonObj.get("version");
 							GlobalCache.g_configInfo.mapBuildingDataInfo.put(buildingDataInfo.strBuildingID, buildingDataInfo);
 						}
@@ -760,7 +760,7 @@ public class GlobalMethod {
 			for (Iterator iterator = listFiles.iterator(); iterator.hasNext();) {
 				String strFile = (String) iterator.next();
 				if (GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(strFile)) {
-					((ConfigInfo.BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strFile)).strDownloadFlag="1";
+					((ConfigInfo.BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strFile)).strDownloadFlag=ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
 				}
 			}
 		}

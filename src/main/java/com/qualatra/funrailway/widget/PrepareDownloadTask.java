@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.qualatra.funrailway.activity.MapActivity;
 import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
+import com.qualatra.funrailway.vo.ConfigInfo;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ final class PrepareDownloadTask implements Runnable
 	public final void run()
 	{
 		boolean option = (GlobalCache.g_configInfo != null && GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(buildingId) &&
-				!(GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag.equals("0")));
+				!(GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO)));
 		if (option)
 		{
 			boolean onLoaded = false;
@@ -61,22 +62,22 @@ final class PrepareDownloadTask implements Runnable
 					
 					if (GlobalCache.g_configInfo != null && GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(buildingId))
 					{
-						GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag = "0";
+						GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
 						GlobalCache.g_flag_saveconfigInfo = true;
 					}
 				}
 			}
 			
 			if (!onLoaded)
-				adapter.handler.sendEmptyMessage(20);
+				adapter.handler.sendEmptyMessage(StationAdapter.HANDLER_SEEMAP_DATA_ERROR);
 			else
 			{
 				GlobalCache.reset();
 				adapter.context.startActivity(new Intent().setClass(adapter.context, MapActivity.class));
-				adapter.handler.sendEmptyMessage(18);
+				adapter.handler.sendEmptyMessage(StationAdapter.HANDLER_SEEMAP_FINISH);
 			}
 		}
 		else
-			adapter.handler.sendEmptyMessage(19);
+			adapter.handler.sendEmptyMessage(StationAdapter.HANDLER_SEEMAP_ERROR);
 	}
 }

@@ -21,6 +21,7 @@ import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.funrailway.util.MD5;
 import com.qualatra.funrailway.vo.BuildingInfoItemVO;
+import com.qualatra.funrailway.vo.ConfigInfo;
 import com.qualatra.funrailway.vo.ConfigInfo.BuildingDataInfo;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class StationAdapter extends BaseAdapter {
 				showDownloadBtn.put(strBuildingID, true);
 				continue;
 			}else{
-				if (((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID)).strDownloadFlag.equals("1")){
+				if (((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID)).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)){
 					showDownloadBtn.put(strBuildingID, false);
 
 					String strLocalVersion = ((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID)).strVersion;
