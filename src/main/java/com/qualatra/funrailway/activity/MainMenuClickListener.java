@@ -3,6 +3,8 @@ package com.qualatra.funrailway.activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.qualatra.funrailway.widget.LeftHorizontalView;
+
 final class MainMenuClickListener implements View.OnClickListener {
 	private MainActivity activity;
 
@@ -12,7 +14,7 @@ final class MainMenuClickListener implements View.OnClickListener {
 	
 	public final void onClick(final View view) {
 		//设置左边菜单界面width
-		int leftWidth = activity.metrics.widthPixels - activity.menuButton.getMeasuredWidth() - 20;
+		int leftWidth = activity.metrics.widthPixels - activity.menuButton.getMeasuredWidth() - LeftHorizontalView.ENLARGE_WIDTH;
 		
 		activity.leftLayout.setLayoutParams(
 				new RelativeLayout.LayoutParams(leftWidth, RelativeLayout.LayoutParams.MATCH_PARENT));

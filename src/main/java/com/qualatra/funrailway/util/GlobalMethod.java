@@ -523,7 +523,7 @@ public class GlobalMethod {
 	public static String getVerName(Context context) {
 		String verName="FunRailway_";
 		try {
-			verName+= context.getPackageManager().getPackageInfo("com.qualatra.funrailway", 0).versionName;
+			verName+= context.getPackageManager().getPackageInfo(GlobalCache.g_packName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return verName;

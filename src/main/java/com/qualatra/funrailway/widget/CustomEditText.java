@@ -63,7 +63,7 @@ public class CustomEditText extends EditText {
 						&& y >= getPaddingTop()
 						&& y <= (getHeight() - getPaddingBottom())) {
 					this.setText("");
-					event.setAction(3);
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 			}
 		}

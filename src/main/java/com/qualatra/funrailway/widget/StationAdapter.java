@@ -140,7 +140,7 @@ public class StationAdapter extends BaseAdapter {
 			try {
 				Map params = new HashMap();
 				params.put("building_id", strMapID);
-				String strUrl = SyncHttp.combineUrl("http://mapserver.example:8080/IndoorMapServer/dlfs?", params);
+				String strUrl = SyncHttp.combineUrl(GlobalCache.g_serverAddress_downloadData, params);
 				HttpURLConnection connection = (HttpURLConnection) new URL(strUrl).openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setRequestMethod("GET");
