@@ -53,7 +53,7 @@ final class FloorListAdapter extends BaseAdapter
 			holder = (FloorListViewHolder) convertView.getTag();
 		}
 
-		holder.floorNameView.setText((CharSequence) mapActivity.floorNames.get(position));
+		holder.floorNameView.setText(mapActivity.floorNames.get(position));
 		if (position == mapActivity.floorIndex)
 		{
 			convertView.setBackgroundResource(R.drawable.bk_floor_item_pressed);

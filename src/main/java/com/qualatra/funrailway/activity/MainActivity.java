@@ -155,7 +155,7 @@ public class MainActivity extends Activity
 
 			while (!storeItemPriorityQueue.isEmpty())
 			{
-				BuildingInfoItemVO buildingItemTemp = (BuildingInfoItemVO) storeItemPriorityQueue.poll();
+				BuildingInfoItemVO buildingItemTemp = storeItemPriorityQueue.poll();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("buildingid", buildingItemTemp.building_id);
 				map.put("buildingname_cn", buildingItemTemp.building_name_cn);

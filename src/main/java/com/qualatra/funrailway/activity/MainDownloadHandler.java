@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.qualatra.funrailway.R;
@@ -32,18 +31,18 @@ final class MainDownloadHandler extends Handler {
 					if(activity.stationAdapter.mProgressBars.containsKey(msgData.strMapID) 
 							&& activity.stationAdapter.mProgressBars.get(msgData.strMapID) != null) {
 						if (msg.what == StationAdapter.HANDLER_DOWNLOAD_PREPARE) {
-							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setVisibility(View.VISIBLE);
-							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setMax(msgData.fullSize);
-							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setProgress(0);
+							activity.stationAdapter.mProgressBars.get(msgData.strMapID).setVisibility(View.VISIBLE);
+							activity.stationAdapter.mProgressBars.get(msgData.strMapID).setMax(msgData.fullSize);
+							activity.stationAdapter.mProgressBars.get(msgData.strMapID).setProgress(0);
 						} else if (msg.what == StationAdapter.HANDLER_DOWNLOAD_WORK) {			
-							int max = ((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).getMax();
+							int max = activity.stationAdapter.mProgressBars.get(msgData.strMapID).getMax();
 							if(msgData.downloadSize <= max) {
-								((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setProgress(msgData.downloadSize);
+								activity.stationAdapter.mProgressBars.get(msgData.strMapID).setProgress(msgData.downloadSize);
 							} else {
-								((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setProgress(max);
+								activity.stationAdapter.mProgressBars.get(msgData.strMapID).setProgress(max);
 							}							
 						} else if (msg.what == StationAdapter.HANDLER_DOWNLOAD_OK) {
-							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setVisibility(View.GONE);
+							activity.stationAdapter.mProgressBars.get(msgData.strMapID).setVisibility(View.GONE);
 							activity.stationAdapter.showProgressBar.put(msgData.strMapID, false);
 							activity.stationAdapter.showDownloadBtn.put(msgData.strMapID, false);
 							activity.stationAdapter.updateFlag.put(msgData.strMapID, false);
@@ -65,7 +64,7 @@ final class MainDownloadHandler extends Handler {
 								GlobalCache.g_flag_saveconfigInfo = true;
 							}
 						} else if (msg.what == StationAdapter.HANDLER_DOWNLOAD_ERROR) {
-							((ProgressBar)activity.stationAdapter.mProgressBars.get(msgData.strMapID)).setVisibility(View.GONE);
+							activity.stationAdapter.mProgressBars.get(msgData.strMapID).setVisibility(View.GONE);
 							activity.stationAdapter.showProgressBar.put(msgData.strMapID, false);
 							activity.stationAdapter.showDownloadBtn.put(msgData.strMapID, true);
 							if(activity.stationAdapter.updateFlag.containsKey(msgData.strMapID) && activity.stationAdapter.updateFlag.get(msgData.strMapID)) {

@@ -152,7 +152,6 @@ public class MapActivity extends Activity {
 	 * @return 是否找到当前建筑物的配置文件
 	 */
 	private static boolean loadTrafficInfo(){
-		boolean be = false;
 		try{
 			GlobalCache.g_lTrafficInfo.clear();
 			InputStream is = MainActivity.class.getResourceAsStream("/config/"+GlobalCache.g_selectedBuildingID+".txt");			
@@ -185,7 +184,7 @@ public class MapActivity extends Activity {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return be;
+		return false;
 	}
 
 	@Override
@@ -220,7 +219,7 @@ public class MapActivity extends Activity {
 				GlobalCache.g_mBuildingInfo != null && 
 				GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)){
 			BuildingInfoItemVO buildinginfoitem = 
-					(BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+					GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 			titleView.setText(buildinginfoitem.building_name_cn);
 		}
 		//搜索

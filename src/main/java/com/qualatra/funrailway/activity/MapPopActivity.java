@@ -53,7 +53,6 @@ public class MapPopActivity extends Activity {
 		if(extras != null){
 			poiName = extras.getString(GlobalCache.INTENT_PARAM_POI_NAME);
 			poiFloor = extras.getString(GlobalCache.INTENT_PARAM_POI_FLOOR);
-			extras.getString(GlobalCache.INTENT_PARAM_POI_KIND);
 			poiLon = extras.getDouble(GlobalCache.INTENT_PARAM_POI_LON);
 			poiLat = extras.getDouble(GlobalCache.INTENT_PARAM_POI_LAT);
 			

@@ -70,9 +70,9 @@ public class NavActivity extends Activity {
 						activity.pois.clear();
 						activity.pois = null;
 					}
-					activity.pois = GlobalCache.g_mapView.getMapDataDAO().search("Name", keyword, null, null, 100);
+					activity.pois = mapDataDAO.search("Name", keyword, null, null, 100);
 					activity.resultItems.clear();
-					for(POI poi : (List<POI>)activity.pois){
+					for(POI poi : activity.pois){
 						Map<String,Object> item = new HashMap<String, Object>();
 						item.put("name", poi.name);
 						item.put("pos", poi.floor);
@@ -110,7 +110,7 @@ public class NavActivity extends Activity {
 				GlobalCache.g_mBuildingInfo != null && 
 				GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)){
 			BuildingInfoItemVO buildinginfoitem = 
-					(BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+					GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 			titleView.setText(buildinginfoitem.building_name_cn);
 		}
 		routeButton = (Button)findViewById(R.id.btn_route);

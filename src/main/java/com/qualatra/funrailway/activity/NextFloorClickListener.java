@@ -22,7 +22,7 @@ final class NextFloorClickListener implements View.OnClickListener
 
 			activity.floorIndex++;
 
-			String floorInfo = (String) activity.floorNames.get(activity.floorIndex);
+			String floorInfo = activity.floorNames.get(activity.floorIndex);
 
 			if (("".equals(floorInfo) == false) && (!floorInfo.equals(floorStart)))
 			{

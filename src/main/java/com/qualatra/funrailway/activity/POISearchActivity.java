@@ -50,7 +50,7 @@ public class POISearchActivity extends Activity {
 						activity.resultPois = new LinkedList();
 						activity.resultData.clear();
 						for(String filter : filters.split(",")){
-							List<POI> pois = GlobalCache.g_mapView.getMapDataDAO().search("Name", keyword, null, filter, 100);
+							List<POI> pois = mapDataDAO.search("Name", keyword, null, filter, 100);
 							for(POI poi : pois){
 								activity.resultPois.add(poi);
 								Map<String, Object> mapItem = new HashMap<String, Object>();
@@ -63,9 +63,9 @@ public class POISearchActivity extends Activity {
 							}
 						}
 					}else{
-						activity.resultPois = GlobalCache.g_mapView.getMapDataDAO().search("Name", keyword, null, filters, 100);
+						activity.resultPois = mapDataDAO.search("Name", keyword, null, filters, 100);
 						activity.resultData.clear();
-						for(POI poi : (List<POI>)activity.resultPois){
+						for(POI poi : activity.resultPois){
 							Map<String, Object> mapItem = new HashMap<String, Object>();
 							mapItem.put("name", poi.name);
 							mapItem.put("pos", poi.floor);

@@ -39,7 +39,7 @@ final class PoiReportThread extends Thread {
 					jsonObject.put("building_id", GlobalCache.g_selectedBuildingID);
 					if(GlobalCache.g_mBuildingInfo != null && GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)){
 						BuildingInfoItemVO buildinginfoitem = 
-								(BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+								GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 						jsonObject.put("building_name", buildinginfoitem.building_name_cn);					
 					}
 				}else{

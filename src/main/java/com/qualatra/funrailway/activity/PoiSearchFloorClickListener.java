@@ -38,7 +38,7 @@ final class PoiSearchFloorClickListener implements OnClickListener {
 				for (String floor : allFloors)
 				{
 					if (floor == null || "".equals(floor.trim())) continue;
-					List<POI> pois = GlobalCache.g_mapView.getMapDataDAO().search("Floor", floor.trim(), null, null, 32768);
+					List<POI> pois = mapDataDAO.search("Floor", floor.trim(), null, null, 32768);
 					for (POI poi : pois)
 					{
 						poiSearchActivity.resultPois.add(poi);

@@ -19,7 +19,7 @@ final class ReportErrorClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View view = (View)inflater.inflate(R.layout.dialog_report_error, null);
+		View view = inflater.inflate(R.layout.dialog_report_error, null);
 		activity.optionGroup = (RadioGroup)view.findViewById(R.id.rdg);
         activity.optionButtonOne = (RadioButton)view.findViewById(R.id.not_exist);
         activity.optionButtonTwo = (RadioButton)view.findViewById(R.id.poi_changed);

@@ -32,7 +32,7 @@ public class SettingActivity extends Activity {
         preferences = new SharedPreferencesHelper(this, GlobalCache.CONFIG_FILE_NAME);
         backButton = (Button)findViewById(R.id.btn_back);
         backButton.setOnClickListener(new SettingBackClickListener(this));
-        elseLayout = (View)findViewById(R.id.id_else_rel);
+        elseLayout = findViewById(R.id.id_else_rel);
         accountView = (TextView)elseLayout.findViewById(R.id.id_tv_account);
         accountView.setOnClickListener(new SettingSyncClickListener(this));
         feedbackView = (TextView)elseLayout.findViewById(R.id.id_tv_feedback);

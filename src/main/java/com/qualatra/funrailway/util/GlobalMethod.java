@@ -59,7 +59,7 @@ public class GlobalMethod {
 			return;
 		}
 		if (isNetworkAvailable(context)) {
-			String strFilePath=new StringBuilder(String.valueOf(getConfigPath(context))).append("/BLData.dat").toString();
+			String strFilePath=new StringBuilder(getConfigPath(context)).append("/BLData.dat").toString();
 			File fileBuildingList=new File(strFilePath);
 			if (fileBuildingList.exists()) {
 				fileBuildingList.delete();
@@ -135,11 +135,11 @@ public class GlobalMethod {
 		boolean flag=false;
 		File mapDataFile=new File(destFile);
 		if (mapDataFile.exists()) {
-			String strVersion=((ConfigInfo.BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(building_id)).strVersion;
+			String strVersion=GlobalCache.g_configInfo.mapBuildingDataInfo.get(building_id).strVersion;
 			if (GlobalCache.g_mBuildingInfo==null||!GlobalCache.g_mBuildingInfo.containsKey(building_id)) {
 				return flag;
 			}else {
-				String version=((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(building_id)).version;
+				String version=GlobalCache.g_mBuildingInfo.get(building_id).version;
 				if (version!=null&&strVersion!=null) {
 					if(strVersion.equals(version)){
 					}else {
@@ -147,7 +147,7 @@ public class GlobalMethod {
 					}
 				}
 			}
-			String md5=((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(building_id)).md5;
+			String md5=GlobalCache.g_mBuildingInfo.get(building_id).md5;
 			if (md5==null) {
 				return flag;
 			}
@@ -199,7 +199,7 @@ public class GlobalMethod {
 	 * 格式化文件大小
 	 */
 	public static String formatFileSize(double fileSize) {
-		return fileSize>1048576?new StringBuilder(String.valueOf(decimalFormat.format(fileSize/1048576))).append("MB").toString(): fileSize>1024?new StringBuilder(String.valueOf((int)(fileSize/1024))).append("KB").toString(): new StringBuilder(String.valueOf((int)fileSize)).append("B").toString();
+		return fileSize>1048576?new StringBuilder(decimalFormat.format(fileSize/1048576)).append("MB").toString(): fileSize>1024?new StringBuilder(String.valueOf((int)(fileSize/1024))).append("KB").toString(): new StringBuilder(String.valueOf((int)fileSize)).append("B").toString();
 	}
 	
 	public static List getAllDirPaths(String folderPath) {
@@ -760,7 +760,7 @@ public class GlobalMethod {
 			for (Iterator iterator = listFiles.iterator(); iterator.hasNext();) {
 				String strFile = (String) iterator.next();
 				if (GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(strFile)) {
-					((ConfigInfo.BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strFile)).strDownloadFlag=ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
+					GlobalCache.g_configInfo.mapBuildingDataInfo.get(strFile).strDownloadFlag=ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
 				}
 			}
 		}
@@ -831,7 +831,7 @@ public class GlobalMethod {
 		Iterator iter=GlobalCache.g_mBuildingInfo.keySet().iterator();
 		while (iter.hasNext()) {
 			String buildingID=(String)iter.next();
-			buildingID=((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(buildingID)).building_id;
+			buildingID=GlobalCache.g_mBuildingInfo.get(buildingID).building_id;
 			if (!GlobalCache.g_setLogos.contains(buildingID)) {
 				if (isNetworkAvailable(context)) {
 					new BuildingLogoDownloader(buildingID, context).start();

@@ -48,7 +48,7 @@ public class ConfigInfo {
 			Iterator it = keySet.iterator();
 			while (it.hasNext()) {
 				String strBuildingID = (String) it.next();
-				BuildingDataInfo vo = (BuildingDataInfo) mapBuildingDataInfo
+				BuildingDataInfo vo = mapBuildingDataInfo
 						.get(strBuildingID);
 
 				JSONObject jsonObjBuild = new JSONObject();

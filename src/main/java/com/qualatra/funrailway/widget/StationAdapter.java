@@ -20,9 +20,7 @@ import com.qualatra.funrailway.http.SyncHttp;
 import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 import com.qualatra.funrailway.util.MD5;
-import com.qualatra.funrailway.vo.BuildingInfoItemVO;
 import com.qualatra.funrailway.vo.ConfigInfo;
-import com.qualatra.funrailway.vo.ConfigInfo.BuildingDataInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,13 +96,13 @@ public class StationAdapter extends BaseAdapter {
 				showDownloadBtn.put(strBuildingID, true);
 				continue;
 			}else{
-				if (((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID)).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)){
+				if (GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)){
 					showDownloadBtn.put(strBuildingID, false);
 
-					String strLocalVersion = ((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID)).strVersion;
+					String strLocalVersion = GlobalCache.g_configInfo.mapBuildingDataInfo.get(strBuildingID).strVersion;
 					String strServerVersion = null;
 					if (GlobalCache.g_mBuildingInfo != null && GlobalCache.g_mBuildingInfo.containsKey(strBuildingID)){
-						strServerVersion = ((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(strBuildingID)).version;
+						strServerVersion = GlobalCache.g_mBuildingInfo.get(strBuildingID).version;
 					}
 
 					if  (strServerVersion != null && strLocalVersion != null){
@@ -126,7 +124,7 @@ public class StationAdapter extends BaseAdapter {
 	static void downloadMapData(StationAdapter adapter, Context context, String strMapID) {
 		int fileSize;
 		if (GlobalCache.g_mBuildingInfo != null && GlobalCache.g_mBuildingInfo.containsKey(strMapID)) {
-			fileSize = ((BuildingInfoItemVO) GlobalCache.g_mBuildingInfo.get(strMapID)).file_size;
+			fileSize = GlobalCache.g_mBuildingInfo.get(strMapID).file_size;
 		} else {
 			fileSize = 0;
 		}
@@ -271,8 +269,8 @@ public class StationAdapter extends BaseAdapter {
 		String strSrcMd5 = null;
 
 		if (GlobalCache.g_mBuildingInfo.containsKey(strBuildingID)) {
-			strSrcMd5 = ((BuildingInfoItemVO) (GlobalCache.g_mBuildingInfo
-					.get(strBuildingID))).md5;
+			strSrcMd5 = GlobalCache.g_mBuildingInfo
+					.get(strBuildingID).md5;
 		}
 
 		if (strSrcMd5 == null) {
@@ -317,7 +315,7 @@ public class StationAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder(this);
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.station_list_item, null);
 			viewHolder.iconImage = (ImageView) convertView
 					.findViewById(R.id.iv_logo);
@@ -355,7 +353,7 @@ public class StationAdapter extends BaseAdapter {
 			}
 		}
 
-		if (updateFlag.containsKey(strBuildingID) && ((Boolean)updateFlag.get(strBuildingID)).booleanValue()){
+		if (updateFlag.containsKey(strBuildingID) && updateFlag.get(strBuildingID)){
 			// 需要更新标志
 			viewHolder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_update));
 		}else

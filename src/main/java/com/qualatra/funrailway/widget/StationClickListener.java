@@ -3,9 +3,7 @@ package com.qualatra.funrailway.widget;
 import android.view.View;
 
 import com.qualatra.funrailway.util.GlobalCache;
-import com.qualatra.funrailway.vo.BuildingInfoItemVO;
 import com.qualatra.funrailway.vo.ConfigInfo;
-import com.qualatra.funrailway.vo.ConfigInfo.BuildingDataInfo;
 
 final class StationClickListener implements View.OnClickListener {
 	
@@ -23,11 +21,11 @@ final class StationClickListener implements View.OnClickListener {
 
 		if (GlobalCache.g_configInfo != null &&
 				GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(this.buildingId)){
-			if (((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(this.buildingId)).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)){
-				String strLocalVersion = ((BuildingDataInfo)GlobalCache.g_configInfo.mapBuildingDataInfo.get(this.buildingId)).strVersion;
+			if (GlobalCache.g_configInfo.mapBuildingDataInfo.get(this.buildingId).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)){
+				String strLocalVersion = GlobalCache.g_configInfo.mapBuildingDataInfo.get(this.buildingId).strVersion;
 				String strServerVersion = null;
 				if (GlobalCache.g_mBuildingInfo != null && GlobalCache.g_mBuildingInfo.containsKey(this.buildingId)){
-					strServerVersion = ((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(this.buildingId)).version;
+					strServerVersion = GlobalCache.g_mBuildingInfo.get(this.buildingId).version;
 				}
 
 				if (strServerVersion == null || strLocalVersion == null
