@@ -113,9 +113,9 @@ public class MainActivity extends Activity
 		this.settingButton.setOnClickListener(new MainSettingClickListener(this));
 		
 		this.shortcut1 = ((ImageView) this.contentView.findViewById(R.id.iv_btn_1));
-		this.shortcut1.setOnClickListener(new Shortcut1ClickListener(this));
+		this.shortcut1.setOnClickListener(new MainCallClickListener(this));
 		this.shortcut2 = ((ImageView) this.contentView.findViewById(R.id.iv_btn_2));
-		this.shortcut2.setOnClickListener(new Shortcut2ClickListener(this));
+		this.shortcut2.setOnClickListener(new MainServiceCallClickListener(this));
 		this.shortcut3 = ((ImageView) this.contentView.findViewById(R.id.iv_btn_3));
 		this.shortcut3.setOnClickListener(new MainWebsiteClickListener(this));
 

@@ -66,7 +66,7 @@ public class MapPopActivity extends Activity {
 		toHereButton = (Button)findViewById(R.id.btn_tohere);
 		toHereButton.setOnClickListener(new SetEndPointClickListener(this));
 		checkInButton = (Button)findViewById(R.id.btn_check_in);
-		checkInButton.setOnClickListener(new MapPopCloseClickListener(this));
+		checkInButton.setOnClickListener(new CheckInClickListener(this));
 		reportErrorButton = (Button)findViewById(R.id.btn_report_error);
 		reportErrorButton.setOnClickListener(new ReportErrorClickListener(this));
 		cancelButton = (Button)findViewById(R.id.btn_cancel);

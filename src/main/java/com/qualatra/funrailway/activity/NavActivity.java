@@ -49,7 +49,7 @@ public class NavActivity extends Activity {
 	//起点、终点是否已设置
 	boolean startPoiSet = false;
 	boolean endPoiSet = false;
-	boolean dropAllowed = true;
+	boolean pickingStart = true;
 		
 	//过滤器
 	private TextWatcher startWatcher = new NavStartTextWatcher(this);
@@ -93,7 +93,7 @@ public class NavActivity extends Activity {
 		Intent intent = new Intent();
 		intent.setClass(activity, NavPopActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putBoolean(GlobalCache.INTENT_PARAM_NAV_DROP, activity.dropAllowed);
+		bundle.putBoolean(GlobalCache.INTENT_PARAM_NAV_DROP, activity.pickingStart);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
 	}
@@ -118,9 +118,9 @@ public class NavActivity extends Activity {
 		
 		//下拉按钮
 		startDropdownButton = (ImageButton)findViewById(R.id.img_btn_start_dropdown);
-		startDropdownButton.setOnClickListener(new NavShowPickerListener(this));
+		startDropdownButton.setOnClickListener(new NavStartDropdownClickListener(this));
 		endDropdownButton = (ImageButton)findViewById(R.id.img_btn_end_dropdown);
-		endDropdownButton.setOnClickListener(new NavHidePickerListener(this));
+		endDropdownButton.setOnClickListener(new NavEndDropdownClickListener(this));
 		swapButton = (ImageButton)findViewById(R.id.img_btn_swap);
 		swapButton.setOnClickListener(new NavSwapClickListener(this));
 		

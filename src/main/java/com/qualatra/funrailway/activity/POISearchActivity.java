@@ -93,7 +93,7 @@ public class POISearchActivity extends Activity {
         	titleView.setText(item.building_name_cn);
         }
         showAllButton = (Button)findViewById(R.id.show_all_poi);
-        showAllButton.setOnClickListener(new PoiSearchFloorClickListener(this));
+        showAllButton.setOnClickListener(new PoiShowAllClickListener(this));
         searchEdit = (CustomEditText)findViewById(R.id.et_search);
         searchEdit.addTextChangedListener(searchWatcher);
         

@@ -7,7 +7,7 @@ final class ReportCancelClickListener implements DialogInterface.OnClickListener
 	ReportCancelClickListener(ReportErrorClickListener listener){
 	}
 	
-	public final void onClick(DialogInterface dialog, int xx) {
+	public final void onClick(DialogInterface dialog, int which) {
 
     }
 }

@@ -13,7 +13,7 @@ final class ReportSubmitClickListener implements DialogInterface.OnClickListener
 		this.etText = editText;
 	}
 	
-	public final void onClick(DialogInterface dialog, int xx) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Thread thread =  new ReportSubmitThread(this, etText);
 		thread.start();
         

@@ -34,7 +34,7 @@ public class SettingActivity extends Activity {
         backButton.setOnClickListener(new SettingBackClickListener(this));
         elseLayout = findViewById(R.id.id_else_rel);
         accountView = (TextView)elseLayout.findViewById(R.id.id_tv_account);
-        accountView.setOnClickListener(new SettingSyncClickListener(this));
+        accountView.setOnClickListener(new SettingAccountClickListener(this));
         feedbackView = (TextView)elseLayout.findViewById(R.id.id_tv_feedback);
         feedbackView.setOnClickListener(new SettingFeedbackClickListener(this));
         aboutView = (TextView)elseLayout.findViewById(R.id.id_tv_about);

@@ -9,11 +9,11 @@ final class TrafficTabChangeListener implements TabHost.OnTabChangeListener {
 		this.activity = activity;
 	}
 
-	public final void onTabChanged(String trainType) {			
-		if("A".equals(trainType)) {
+	public final void onTabChanged(String tabId) {			
+		if("A".equals(tabId)) {
 			activity.viewPager.setCurrentItem(0);
 		}
-		if("C".equals(trainType)) {
+		if("C".equals(tabId)) {
 			activity.viewPager.setCurrentItem(1);
 		}
 	}

@@ -42,24 +42,24 @@ public class UserInfoActivity extends Activity
 		if (GlobalCache.g_userRank != null && !"".equals(GlobalCache.g_userRank.trim()))
 		{
 			int rank = Integer.parseInt(GlobalCache.g_userRank.trim());
-			String rankText_ = "";
+			String rankName = "";
 			if (rank <= 10)
 			{
-				rankText_ = getResources().getString(R.string.user_rank_10);
+				rankName = getResources().getString(R.string.user_rank_10);
 			}
 			else if (rank <= 100)
 			{
-				rankText_ = getResources().getString(R.string.user_rank_100);
+				rankName = getResources().getString(R.string.user_rank_100);
 			}
 			else if (rank <= 1000)
 			{
-				rankText_ = getResources().getString(R.string.user_rank_1000);
+				rankName = getResources().getString(R.string.user_rank_1000);
 			}
 			else
 			{
-				rankText_ = getResources().getString(R.string.user_rank_1000_beyond);
+				rankName = getResources().getString(R.string.user_rank_1000_beyond);
 			}
-			rankText.setText(rankText_);
+			rankText.setText(rankName);
 		}
 	}
 	

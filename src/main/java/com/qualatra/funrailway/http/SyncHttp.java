@@ -102,13 +102,13 @@ public class SyncHttp {
         /* 请求超时 */
         HttpConnectionParams.setSoTimeout(httpParams, 5000);
         
-        HttpClient hc = new DefaultHttpClient(httpParams);
-        HttpGet hg = new HttpGet(SyncHttp.combineUrl(url, queMap));
+        HttpClient httpClient = new DefaultHttpClient(httpParams);
+        HttpGet httpGet = new HttpGet(SyncHttp.combineUrl(url, queMap));
         
-        HttpResponse hr = hc.execute(hg);
+        HttpResponse httpResponse = httpClient.execute(httpGet);
         
-        if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            return EntityUtils.toByteArray(hr.getEntity());
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+            return EntityUtils.toByteArray(httpResponse.getEntity());
         }
         
         return null;
@@ -125,18 +125,18 @@ public class SyncHttp {
         /* 请求超时 */
         HttpConnectionParams.setSoTimeout(httpParams, 5000);
         
-        HttpClient hc = new DefaultHttpClient(httpParams);
-        HttpPost hp = new HttpPost(url);
+        HttpClient httpClient = new DefaultHttpClient(httpParams);
+        HttpPost httpPost = new HttpPost(url);
         
         if (sendData != null && sendData.length > 0) {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(sendData);
-            hp.setEntity(byteArrayEntity);
+            httpPost.setEntity(byteArrayEntity);
         }
         
-        HttpResponse hr = hc.execute(hp);
+        HttpResponse httpResponse = httpClient.execute(httpPost);
                 
-        if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            resData = EntityUtils.toByteArray(hr.getEntity());
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+            resData = EntityUtils.toByteArray(httpResponse.getEntity());
         }
         
         return resData;

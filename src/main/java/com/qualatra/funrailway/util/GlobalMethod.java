@@ -91,17 +91,17 @@ public class GlobalMethod {
 			try {
 				InputStream srcIS = context.getAssets().open("BuildingLogo.zip");// get assets/BuildingLogo.zip; InputStream
 				ZipInputStream zipIS=new ZipInputStream(srcIS);
-				ByteArrayOutputStream fileOutputStream=null;
+				ByteArrayOutputStream byteOutStream=null;
 				byte[]fileData=null;
 			    int count=0;
 			    byte data[] = new byte[1024];
 			    ZipEntry zipEntry=null;
 			    while ((zipEntry=zipIS.getNextEntry())!=null ) {
-			    	fileOutputStream=new ByteArrayOutputStream();
+			    	byteOutStream=new ByteArrayOutputStream();
 			    	while ((count=zipIS.read(data))!=-1) {
-						fileOutputStream.write(data, 0, count);
+						byteOutStream.write(data, 0, count);
 			    	}
-			    	fileData=fileOutputStream.toByteArray();
+			    	fileData=byteOutStream.toByteArray();
 			    	String name=zipEntry.getName();
 			    	if (zipEntry.isDirectory()) {
 			    		File fileFolder=new File(new StringBuilder(destPath).append(File.separator).append(name).toString());
@@ -117,7 +117,7 @@ public class GlobalMethod {
 						fileOutStream.flush();
 						fileOutStream.close();
 					}
-			    	fileOutputStream.close();
+			    	byteOutStream.close();
 			    }
 				zipIS.close();
 				if (srcIS!=null) {
@@ -711,11 +711,11 @@ public class GlobalMethod {
 
 	public static void readConfigFile(Context context) {
 		String strFile=new StringBuilder(getConfigPath(context)).append("/AppConfig.dat").toString();
-		File fileBuildingList=new File(strFile);
+		File fileConfig=new File(strFile);
 		GlobalCache.g_configInfo=new ConfigInfo();
-		if (fileBuildingList.exists()&&fileBuildingList.length()>16) {
+		if (fileConfig.exists()&&fileConfig.length()>16) {
 			try {
-				FileInputStream fileInStream=new FileInputStream(fileBuildingList);
+				FileInputStream fileInStream=new FileInputStream(fileConfig);
 				ZipInputStream zipInStream=new ZipInputStream(fileInStream);
 				if (zipInStream.getNextEntry()!=null) {
 					ByteArrayOutputStream bos=null;
@@ -729,8 +729,8 @@ public class GlobalMethod {
 					bos.flush();
 					byte[] tempData=bos.toByteArray();
 					if (tempData.length>0) {
-						byte[] bytesBuilding=Base64.decode(tempData);
-						String strdata=new String(bytesBuilding,"UTF-8");
+						byte[] bytesConfig=Base64.decode(tempData);
+						String strdata=new String(bytesConfig,"UTF-8");
 						JSONObject configJson=new JSONObject(strdata);
 						GlobalCache.g_configInfo.strMapDataVer=(String)configJson.get("map_data_ver");
 						JSONArray buildingsArray=configJson.getJSONArray("map_info_arr");
@@ -845,23 +845,23 @@ public class GlobalMethod {
 	public static void writeConfigFile(Context context) {
 		if (GlobalCache.g_configInfo.mapBuildingDataInfo.size()>0) {
 			String strFile=new StringBuilder(getConfigPath(context)).append("/AppConfig.dat").toString();
-			File fileBuildingList=new File(strFile);
+			File fileConfig=new File(strFile);
 			File fileTemp=new File(strFile+".tmp");//the old config is replaced only once the new one is written
 			try {
 				String strData=GlobalCache.g_configInfo.toString();
 				if (strData!=null&&strData.length()>0) {
-					String strData_gzip=Base64.encode(strData.getBytes("UTF-8"));
+					String strData_base64=Base64.encode(strData.getBytes("UTF-8"));
 					FileOutputStream fileOutStream=new FileOutputStream(fileTemp);
 					ZipOutputStream zipOutStream=new ZipOutputStream(fileOutStream);
 					zipOutStream.putNextEntry(new ZipEntry("cfginfo"));
-					zipOutStream.write(strData_gzip.getBytes("UTF-8"));
+					zipOutStream.write(strData_base64.getBytes("UTF-8"));
 					zipOutStream.flush();
 					zipOutStream.close();
 					fileOutStream.close();
-					if (fileBuildingList.exists()) {
-						fileBuildingList.delete();
+					if (fileConfig.exists()) {
+						fileConfig.delete();
 					}
-					fileTemp.renameTo(fileBuildingList);
+					fileTemp.renameTo(fileConfig);
 				}
 			}catch (Exception e) {
 			}

@@ -20,9 +20,9 @@ final class PointsLoader extends Thread {
     public final void run() {
 
         SharedPreferencesHelper spHelper=new SharedPreferencesHelper(context,GlobalCache.CONFIG_FILE_NAME);
-        long sjTotal=-1,fwTotal=-1;
+        long localTotal=-1,serverTotal=-1;
         if(spHelper.getValue(GlobalCache.CONFIG_ITEM_USERPOINT)!=null && !"".equals(spHelper.getValue(GlobalCache.CONFIG_ITEM_USERPOINT))){
-            sjTotal=Long.parseLong(spHelper.getValue(GlobalCache.CONFIG_ITEM_USERPOINT));
+            localTotal=Long.parseLong(spHelper.getValue(GlobalCache.CONFIG_ITEM_USERPOINT));
         }
         if(spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME)!=null && !"".equals(spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME))
                 && spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD)!=null && !"".equals(spHelper.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTPASSWORD))){
@@ -39,7 +39,7 @@ final class PointsLoader extends Thread {
                         if(json.getString("state")!=null && json.getString("state").equalsIgnoreCase("success")){
                             String strpoint=json.getString("points");
                             if(strpoint!=null && !"".equalsIgnoreCase(strpoint.trim()))
-                                fwTotal=Long.parseLong(strpoint.trim());
+                                serverTotal=Long.parseLong(strpoint.trim());
                             if(json.getString("rank")!=null && !"".equalsIgnoreCase(json.getString("rank").trim()))
                                 GlobalCache.g_userRank=json.getString("rank").trim();
 
@@ -51,12 +51,12 @@ final class PointsLoader extends Thread {
             }
         }
 
-        if(sjTotal>fwTotal){
+        if(localTotal>serverTotal){
 
-            GlobalCache.g_pointTotal=sjTotal;
+            GlobalCache.g_pointTotal=localTotal;
         }else {
 
-            GlobalCache.g_pointTotal=fwTotal;
+            GlobalCache.g_pointTotal=serverTotal;
         }
     }
 }

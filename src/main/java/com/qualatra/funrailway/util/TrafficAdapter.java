@@ -44,40 +44,40 @@ public class TrafficAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TrafficViewHolder h = null;
+		TrafficViewHolder holder = null;
 
 		if (convertView == null) {
-			h = new TrafficViewHolder();
+			holder = new TrafficViewHolder();
 			convertView = inflater.inflate(R.layout.traffic_list_item, null);
-			h.summaryBar = (LinearLayout)convertView.findViewById(R.id.ll_sum_bar);
-			h.lineText = (TextView) convertView.findViewById(R.id.tv_line);
-			h.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-			h.detailBar = (LinearLayout)convertView.findViewById(R.id.ll_detail_bar);
-			h.stopsText = (TextView) convertView.findViewById(R.id.tv_stops);
-			h.telText = (TextView) convertView.findViewById(R.id.tv_tel);
-			h.priceText = (TextView) convertView.findViewById(R.id.tv_price);
+			holder.summaryBar = (LinearLayout)convertView.findViewById(R.id.ll_sum_bar);
+			holder.lineText = (TextView) convertView.findViewById(R.id.tv_line);
+			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.detailBar = (LinearLayout)convertView.findViewById(R.id.ll_detail_bar);
+			holder.stopsText = (TextView) convertView.findViewById(R.id.tv_stops);
+			holder.telText = (TextView) convertView.findViewById(R.id.tv_tel);
+			holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
 
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
-			h = (TrafficViewHolder) convertView.getTag();
+			holder = (TrafficViewHolder) convertView.getTag();
 		}
 
 		String id = (String)((Map)items.get(position)).get("item_id");
 		
-		h.lineText.setText((String)((Map)items.get(position)).get("line"));
-		h.timeText.setText((String)((Map)items.get(position)).get("time"));
-		h.stopsText.setText((String)((Map)items.get(position)).get("stops"));
-		h.telText.setText((String)((Map)items.get(position)).get("tel"));
-		h.priceText.setText((String)((Map)items.get(position)).get("price"));
+		holder.lineText.setText((String)((Map)items.get(position)).get("line"));
+		holder.timeText.setText((String)((Map)items.get(position)).get("time"));
+		holder.stopsText.setText((String)((Map)items.get(position)).get("stops"));
+		holder.telText.setText((String)((Map)items.get(position)).get("tel"));
+		holder.priceText.setText((String)((Map)items.get(position)).get("price"));
 		
 		if (isDropDown.containsKey(id) && (Boolean)isDropDown.get(id)) {
-			h.detailBar.setVisibility(View.VISIBLE);
+			holder.detailBar.setVisibility(View.VISIBLE);
 		} else {
-			h.detailBar.setVisibility(View.GONE);
+			holder.detailBar.setVisibility(View.GONE);
         }
 
-		TrafficItemClickListener l = new TrafficItemClickListener(this, id);
-		h.summaryBar.setOnClickListener(l);
+		TrafficItemClickListener listener = new TrafficItemClickListener(this, id);
+		holder.summaryBar.setOnClickListener(listener);
 		
 		return convertView;
 	}

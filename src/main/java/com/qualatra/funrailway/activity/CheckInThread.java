@@ -7,11 +7,11 @@ import com.qualatra.funrailway.vo.BuildingInfoItemVO;
 
 import org.json.JSONObject;
 
-final class PoiReportThread extends Thread {
+final class CheckInThread extends Thread {
 	
-	private MapPopCloseClickListener owner;
+	private CheckInClickListener owner;
 	
-    PoiReportThread(MapPopCloseClickListener owner) {
+    CheckInThread(CheckInClickListener owner) {
     	super();
     	this.owner = owner;
     }
@@ -53,12 +53,12 @@ final class PoiReportThread extends Thread {
 				byte[] data = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback, 
 						GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
 					
-				boolean isSucess = false;
+				boolean isSuccess = false;
 				if(data != null && data.length > 0){
-					isSucess = true;
+					isSuccess = true;
 				}
 				
-				if(isSucess){
+				if(isSuccess){
 					owner.activity.popHandler.sendEmptyMessage(1);
 				}else{
 					owner.activity.popHandler.sendEmptyMessage(2);

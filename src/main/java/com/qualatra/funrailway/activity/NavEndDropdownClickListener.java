@@ -3,15 +3,15 @@ package com.qualatra.funrailway.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class NavHidePickerListener implements OnClickListener {
+final class NavEndDropdownClickListener implements OnClickListener {
 	private NavActivity navActivity;
 
-	NavHidePickerListener(NavActivity activity) {
+	NavEndDropdownClickListener(NavActivity activity) {
 		navActivity = activity;
 	}
 
 	public final void onClick(View v) {
-		navActivity.dropAllowed = false;
+		navActivity.pickingStart = false;
 		NavActivity.showNavPopup(navActivity);
 	}
 }

@@ -12,10 +12,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-final class PoiSearchFloorClickListener implements OnClickListener {
+final class PoiShowAllClickListener implements OnClickListener {
 	private POISearchActivity poiSearchActivity;
 
-	PoiSearchFloorClickListener(POISearchActivity activity) {
+	PoiShowAllClickListener(POISearchActivity activity) {
 		poiSearchActivity = activity;
 	}
 

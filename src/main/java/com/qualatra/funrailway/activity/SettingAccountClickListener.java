@@ -9,11 +9,11 @@ import com.qualatra.funrailway.R;
 import com.qualatra.funrailway.util.GlobalCache;
 import com.qualatra.funrailway.util.GlobalMethod;
 
-final class SettingSyncClickListener implements OnClickListener {
+final class SettingAccountClickListener implements OnClickListener {
 	
 	private SettingActivity settingActivity;
 
-	SettingSyncClickListener(SettingActivity activity) {
+	SettingAccountClickListener(SettingActivity activity) {
 		settingActivity = activity;
 	}
 

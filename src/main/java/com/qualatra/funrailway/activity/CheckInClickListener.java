@@ -2,11 +2,11 @@ package com.qualatra.funrailway.activity;
 
 import android.view.View;
 
-final class MapPopCloseClickListener implements View.OnClickListener
+final class CheckInClickListener implements View.OnClickListener
 {
 	MapPopActivity activity;
 
-	MapPopCloseClickListener(MapPopActivity activity)
+	CheckInClickListener(MapPopActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -14,7 +14,7 @@ final class MapPopCloseClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		new PoiReportThread(this).start();
+		new CheckInThread(this).start();
 		activity.finish();
 	}
 }

@@ -3,15 +3,15 @@ package com.qualatra.funrailway.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class NavShowPickerListener implements OnClickListener {
+final class NavStartDropdownClickListener implements OnClickListener {
 	private NavActivity navActivity;
 
-	NavShowPickerListener(NavActivity activity) {
+	NavStartDropdownClickListener(NavActivity activity) {
 		navActivity = activity;
 	}
 
 	public final void onClick(View v) {
-		navActivity.dropAllowed = true;
+		navActivity.pickingStart = true;
 		NavActivity.showNavPopup(navActivity);
 	}
 }
