@@ -4,11 +4,8 @@ package com.json;
  * 代表Json空
  */
 final class JsonNull {
-	private JsonNull() {
-		/** 私有构造函数，禁止外部创建实例 */
-	}
-	JsonNull(byte b) {
-		this();
+	JsonNull() {
+		/** 包内构造函数，禁止包外创建实例 */
 	}
 	@Override
 	protected final Object clone() {

@@ -82,7 +82,7 @@ public class TrafficActivity extends Activity {
 
 		tabHost.setOnTabChangedListener(new TrafficTabChangeListener(this));
 		
-		viewPager.setAdapter(new TrafficPagerAdapter(this, tabViews, (byte) 0));
+		viewPager.setAdapter(new TrafficPagerAdapter(this, tabViews));
 		viewPager.setOnPageChangeListener(new TrafficPageChangeListener(this));
 	}
 

@@ -11,13 +11,8 @@ import java.util.List;
 final class TrafficPagerAdapter extends PagerAdapter {
 	private List views;
 
-	private TrafficPagerAdapter(TrafficActivity activity, List views) {
+	TrafficPagerAdapter(TrafficActivity activity, List views) {
 		this.views = views;
-	}
-
-	//供外部类调用的构造方法
-	TrafficPagerAdapter(TrafficActivity activity, List views, byte accessFlag) {
-		this(activity, views);
 	}
 	
 	public final void destroyItem(ViewGroup viewGroup, int index, Object object) {
