@@ -138,7 +138,7 @@ public class MapLibraryTest {
 
 		ByteBuffer buffer = ByteBuffer.wrap(region.encode());
 		assertEquals(5, buffer.get());
-		MultiRegion decoded = MultiRegion.decode_3(buffer);
+		MultiRegion decoded = MultiRegion.decode(buffer);
 		assertEquals("候车室", decoded.getAttribute("Name"));
 		ComplexRegion withHole = (ComplexRegion) decoded.regionlist.get(0);
 		assertEquals(10, withHole.boundary.gpointlist.get(2).x, 1e-9);

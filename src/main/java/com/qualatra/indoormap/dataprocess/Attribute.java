@@ -27,12 +27,12 @@ public class Attribute
         for (int i = 0; i < this.fieldList.size(); i++)
         {
             String field1 = this.fieldList.get(i);
-            fieldMap.put(field1, new StringBuilder().append(i).toString());
+            fieldMap.put(field1, i + "");
         }
         this.fieldMap = fieldMap;
     }
 
-    public void addAttribtes(Map<String, String> fieldMap, List<String> fieldList, List<String> attrList)
+    public void addAttributes(Map<String, String> fieldMap, List<String> fieldList, List<String> attrList)
     {
         this.fieldList = fieldList;
         this.fieldMap = fieldMap;

@@ -10,11 +10,6 @@ public class ComplexRegion extends Region
     public Region boundary;
     public List<Region> holes;
 
-    public static Region decode_2(ByteBuffer buffer)
-    {
-        return decode_3(buffer);
-    }
-
     public byte[] encode()
     {
         int size = 1;
@@ -34,7 +29,7 @@ public class ComplexRegion extends Region
 
         buffer.order(ByteOrder.BIG_ENDIAN);
 
-        buffer.put((byte)4);
+        buffer.put(MapInfoFileReader.TYPE_COMPLEX_REGION);
         buffer.put(data1);
         buffer.put(num);
         for (byte[] data : datalist) {
@@ -43,20 +38,20 @@ public class ComplexRegion extends Region
         return buffer.array();
     }
 
-    public static ComplexRegion decode_3(ByteBuffer buffer)
+    public static ComplexRegion decode(ByteBuffer buffer)
     {
         buffer.order(ByteOrder.BIG_ENDIAN);
 
         ComplexRegion ret = new ComplexRegion();
         buffer.get();
-        ret.boundary = Region.decode_2(buffer);
+        ret.boundary = Region.decode(buffer);
 
         byte num = buffer.get();
         ret.holes = new ArrayList(num);
         for (int i = 0; i < num; i++)
         {
             buffer.get();
-            ret.holes.add(Region.decode_2(buffer));
+            ret.holes.add(Region.decode(buffer));
         }
         ret.attrList = ret.boundary.attrList;
         ret.fieldList = ret.boundary.fieldList;

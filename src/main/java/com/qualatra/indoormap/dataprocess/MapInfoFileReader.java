@@ -56,7 +56,7 @@ public class MapInfoFileReader
                     {
                         String field = br.readLine().trim().split("\\s+")[0];
                         this.fieldList.add(field);
-                        this.fieldMap.put(field, new StringBuilder().append(i).toString());
+                        this.fieldMap.put(field, i + "");
                     }
                     break;
                 }
@@ -115,7 +115,7 @@ public class MapInfoFileReader
                             region.gpointlist.add(gp4);
                             region.gpointlist.add(gp5);
 
-                            region.addAttribtes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
+                            region.addAttributes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
 
                             if (dv != null) {
                                 dv.visitRegion(region);
@@ -134,7 +134,7 @@ public class MapInfoFileReader
                                     GeoPoint gpoint = new GeoPoint(mif.readLine());
                                     region.gpointlist.add(gpoint);
                                 }
-                                region.addAttribtes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
+                                region.addAttributes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
                                 if (dv != null) {
                                     dv.visitRegion(region);
                                 }
@@ -156,7 +156,7 @@ public class MapInfoFileReader
                                 String attrLine = mid.readLine();
 
                                 for (Region region : regionlist) {
-                                    region.addAttribtes(this.fieldMap, this.fieldList, createAttributes(attrLine));
+                                    region.addAttributes(this.fieldMap, this.fieldList, createAttributes(attrLine));
                                 }
                                 MultiRegion mr = new MultiRegion(regionlist);
                                 if (dv != null) {
@@ -175,7 +175,7 @@ public class MapInfoFileReader
 
                                 pline.gpointlist.add(gpoint);
                             }
-                            pline.addAttribtes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
+                            pline.addAttributes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
                             if (dv != null) {
                                 dv.visitPline(pline);
                             }
@@ -195,7 +195,7 @@ public class MapInfoFileReader
                             Pline pline = new Pline();
                             pline.gpointlist.add(gp1);
                             pline.gpointlist.add(gp2);
-                            pline.addAttribtes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
+                            pline.addAttributes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
                             if (dv != null) {
                                 dv.visitPline(pline);
                             }
@@ -206,7 +206,7 @@ public class MapInfoFileReader
                             line = line.replaceAll("Point", "").trim();
                             point.gpoint = new GeoPoint(line);
 
-                            point.addAttribtes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
+                            point.addAttributes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
                             if (dv != null) {
                                 dv.visitPoint(point);
                             }
@@ -215,7 +215,7 @@ public class MapInfoFileReader
                         {
                             None none = new None();
 
-                            none.addAttribtes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
+                            none.addAttributes(this.fieldMap, this.fieldList, createAttributes(mid.readLine()));
                             if (dv != null) {
                                 dv.visitNone(none);
                             }
@@ -313,7 +313,7 @@ public class MapInfoFileReader
         return ret;
     }
 
-    public List<ComplexRegion> getAllMultiReigon()
+    public List<ComplexRegion> getAllMultiRegion()
     {
         final List<ComplexRegion> ret = new LinkedList();
 

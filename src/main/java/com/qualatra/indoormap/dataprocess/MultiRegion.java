@@ -16,11 +16,6 @@ public class MultiRegion extends Region
 {
     public List<Region> regionlist = new LinkedList();
 
-    public static Region decode_2(ByteBuffer buffer)
-    {
-        return decode_3(buffer);
-    }
-
     public MultiRegion()
     {
     }
@@ -92,7 +87,7 @@ public class MultiRegion extends Region
         }
         ByteBuffer buffer = ByteBuffer.allocate(size);
         buffer.order(ByteOrder.BIG_ENDIAN);
-        buffer.put((byte)5);
+        buffer.put(MapInfoFileReader.TYPE_MULTI_REGION);
         buffer.putInt(datalist.size());
         for (byte[] data : datalist) {
             buffer.put(data);
@@ -100,7 +95,7 @@ public class MultiRegion extends Region
         return buffer.array();
     }
 
-    public static MultiRegion decode_3(ByteBuffer buffer)
+    public static MultiRegion decode(ByteBuffer buffer)
     {
         buffer.order(ByteOrder.BIG_ENDIAN);
 
@@ -112,19 +107,19 @@ public class MultiRegion extends Region
             byte type = buffer.get();
             switch (type)
             {
-                case 2:
-                    Region region = Region.decode_2(buffer);
+                case MapInfoFileReader.TYPE_REGION:
+                    Region region = Region.decode(buffer);
                     ret.regionlist.add(region);
                     ret.attrList = region.attrList;
                     ret.fieldList = region.fieldList;
                     ret.fieldMap = region.fieldMap;
                     break;
-                case 4:
-                    ComplexRegion region2 = ComplexRegion.decode_3(buffer);
-                    ret.regionlist.add(region2);
-                    ret.attrList = region2.attrList;
-                    ret.fieldList = region2.fieldList;
-                    ret.fieldMap = region2.fieldMap;
+                case MapInfoFileReader.TYPE_COMPLEX_REGION:
+                    ComplexRegion complexRegion = ComplexRegion.decode(buffer);
+                    ret.regionlist.add(complexRegion);
+                    ret.attrList = complexRegion.attrList;
+                    ret.fieldList = complexRegion.fieldList;
+                    ret.fieldMap = complexRegion.fieldMap;
             }
         }
         return ret;

@@ -15,7 +15,7 @@ public class None extends Attribute
         byte[] a = Encoder.encodeLongStringList(this.fieldList);
         byte[] b = Encoder.encodeLongStringList(this.attrList);
         ByteBuffer buffer = ByteBuffer.allocate(1 + a.length + b.length);
-        buffer.put((byte)3);
+        buffer.put(MapInfoFileReader.TYPE_NONE);
         buffer.put(a);
         buffer.put(b);
         return buffer.array();
@@ -29,10 +29,10 @@ public class None extends Attribute
         for (int i = 0; i < fieldList.size(); i++)
         {
             String field = fieldList.get(i);
-            fieldMap.put(field, new StringBuilder().append(i).toString());
+            fieldMap.put(field, i + "");
         }
         None ret = new None();
-        ret.addAttribtes(fieldMap, fieldList, attrList);
+        ret.addAttributes(fieldMap, fieldList, attrList);
         return ret;
     }
 }

@@ -26,7 +26,7 @@ public class Pline extends Attribute {
 		ByteBuffer buf = ByteBuffer.allocate(1 + fieldbytes.length
 				+ attrbytes.length + gposbytes.length);
 
-		buf.put((byte) 1); // TYPE =1 表示线
+		buf.put(MapInfoFileReader.TYPE_PLINE); // TYPE =1 表示线
 		buf.put(fieldbytes);
 		buf.put(attrbytes);
 		buf.put(gposbytes);
@@ -49,7 +49,7 @@ public class Pline extends Attribute {
 		Pline pline = new Pline();
 		pline.gpointlist = gpointlist;
 
-		pline.addAttribtes(attrMap, fieldList, attrList);
+		pline.addAttributes(attrMap, fieldList, attrList);
 		return pline;
 
 	}

@@ -26,7 +26,7 @@ public class Point extends Attribute {
 		ByteBuffer buf = ByteBuffer.allocate(1 + fieldbytes.length
 				+ attrbytes.length + gposbytes.length);
 
-		buf.put((byte) 0); // TYPE =0 表示点
+		buf.put(MapInfoFileReader.TYPE_POINT); // TYPE =0 表示点
 		buf.put(fieldbytes);
 		buf.put(attrbytes);
 		buf.put(gposbytes);
@@ -48,7 +48,7 @@ public class Point extends Attribute {
 
 		Point p = new Point();
 		p.gpoint = point;
-		p.addAttribtes(attrMap, fieldList, attrList);
+		p.addAttributes(attrMap, fieldList, attrList);
 
 		return p;
 	}

@@ -21,10 +21,6 @@ public class Region extends Pline {
 
 	private static GeometryFactory gf = new GeometryFactory();
 
-	public static Pline decode(ByteBuffer buf) {
-		return decode_2(buf);
-	}
-
 	public Polygon createPolygon() {
 		List<GeoPoint> gplist = null;
 
@@ -87,7 +83,7 @@ public class Region extends Pline {
 		ByteBuffer buf = ByteBuffer.allocate(1 + fieldbytes.length
 				+ attrbytes.length + gposbytes.length);
 
-		buf.put((byte) 2); // TYPE =2 表示面
+		buf.put(MapInfoFileReader.TYPE_REGION); // TYPE =2 表示面
 		buf.put(fieldbytes);
 		buf.put(attrbytes);
 		buf.put(gposbytes);
@@ -95,7 +91,7 @@ public class Region extends Pline {
 		return buf.array();
 	}
 
-	public static Region decode_2(ByteBuffer buf) {
+	public static Region decode(ByteBuffer buf) {
 		List<String> fieldList = Decoder.decodeLongStringList(buf);
 		List<String> attrList = Decoder.decodeLongStringList(buf);
 		List<GeoPoint> gpointlist = Decoder.decodeGeoPointList(buf);
@@ -109,7 +105,7 @@ public class Region extends Pline {
 		Region region = new Region();
 		region.gpointlist = gpointlist;
 
-		region.addAttribtes(attrMap, fieldList, attrList);
+		region.addAttributes(attrMap, fieldList, attrList);
 		return region;
 	}
 }

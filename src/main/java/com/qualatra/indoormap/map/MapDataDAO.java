@@ -5,6 +5,7 @@ import com.qualatra.indoormap.common.QueueBasedCache;
 import com.qualatra.indoormap.common.TileSystem;
 import com.qualatra.indoormap.dataprocess.ComplexRegion;
 import com.qualatra.indoormap.dataprocess.GeoPoint;
+import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.MultiRegion;
 import com.qualatra.indoormap.dataprocess.None;
 import com.qualatra.indoormap.dataprocess.Pline;
@@ -83,7 +84,7 @@ public class MapDataDAO {
 						ByteBuffer buffer = ByteBuffer.wrap(data);
 						byte type = buffer.get();
 						switch(type){
-						case 3:
+						case MapInfoFileReader.TYPE_NONE:
 							this.none = None.decode(buffer);
 							this.buildingName = this.none.getAttribute("Name");
 							String s1 = this.none.getAttribute("OverGroundFloorInfor").trim();
@@ -138,7 +139,7 @@ public class MapDataDAO {
 							ByteBuffer buffer = ByteBuffer.wrap(data);
 							byte type = buffer.get();
 							switch(type){
-							case 3:
+							case MapInfoFileReader.TYPE_NONE:
 								None none = None.decode(buffer);
 								String floorID = none.getAttribute("FloorID");
 								String floorName = none.getAttribute("FloorName");
@@ -425,18 +426,18 @@ public class MapDataDAO {
 						ByteBuffer buffer = ByteBuffer.wrap(data);
 						byte type = buffer.get();
 						switch (type) {
-						case 2:
-							Region region = Region.decode_2(buffer);
+						case MapInfoFileReader.TYPE_REGION:
+							Region region = Region.decode(buffer);
 							regionlist.add(region);
 							put(mi, floorInfo, refID, region);
 							break;
-						case 4:
-							ComplexRegion cr = ComplexRegion.decode_3(buffer);
+						case MapInfoFileReader.TYPE_COMPLEX_REGION:
+							ComplexRegion cr = ComplexRegion.decode(buffer);
 							regionlist.add(cr);
 							put(mi, floorInfo, refID, cr);
 							break;
-						case 5:
-							MultiRegion mr = MultiRegion.decode_3(buffer);
+						case MapInfoFileReader.TYPE_MULTI_REGION:
+							MultiRegion mr = MultiRegion.decode(buffer);
 							regionlist.add(mr);
 							put(mi, floorInfo, refID, mr);
 							break;
@@ -470,18 +471,18 @@ public class MapDataDAO {
 								ByteBuffer buffer = ByteBuffer.wrap(data);
 								byte type = buffer.get();
 								switch (type) {
-								case 2:
-									Region region = Region.decode_2(buffer);
+								case MapInfoFileReader.TYPE_REGION:
+									Region region = Region.decode(buffer);
 									regionlist.add(region);
 									put(mi, floorInfo, refID, region);
 									break;
-								case 4:
-									ComplexRegion cr = ComplexRegion.decode_3(buffer);
+								case MapInfoFileReader.TYPE_COMPLEX_REGION:
+									ComplexRegion cr = ComplexRegion.decode(buffer);
 									regionlist.add(cr);
 									put(mi, floorInfo, refID, cr);
 									break;
-								case 5:
-									MultiRegion mr = MultiRegion.decode_3(buffer);
+								case MapInfoFileReader.TYPE_MULTI_REGION:
+									MultiRegion mr = MultiRegion.decode(buffer);
 									regionlist.add(mr);
 									put(mi, floorInfo, refID, mr);
 									break;

@@ -1,6 +1,7 @@
 package com.qualatra.indoormap.route;
 
 import com.qualatra.indoormap.common.GeoTools;
+import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.Pline;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.map.MapDataDAO;
@@ -70,7 +71,7 @@ public class RouteEngine
 				byte type = buffer.get() ;
 				switch( type )
 				{
-					case 0:
+					case MapInfoFileReader.TYPE_POINT:
 					{
 						Point point = Point.decode(buffer);
 						this.pointlist.add(point);
@@ -92,7 +93,7 @@ public class RouteEngine
 				byte type = buffer.get() ;
 				switch( type )
 				{
-					case 1:
+					case MapInfoFileReader.TYPE_PLINE:
 					{
 						Pline pline = Pline.decode(buffer);
 						this.plinelist.add(pline);
