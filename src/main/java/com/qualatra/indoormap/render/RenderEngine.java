@@ -61,10 +61,10 @@ public class RenderEngine {
 	class RegionComparator implements Comparator<Region> {
 		@Override
 		public int compare(Region object1, Region object2) {
-			int akind1 = Integer.parseInt(object1.getAttribute("RendingLevel"));
-			int akind2 = Integer.parseInt(object2.getAttribute("RendingLevel"));
+			int level1 = Integer.parseInt(object1.getAttribute("RendingLevel"));
+			int level2 = Integer.parseInt(object2.getAttribute("RendingLevel"));
 			
-			return akind1 < akind2 ? -1 : akind1 > akind2 ? 1 : 0;
+			return level1 < level2 ? -1 : level1 > level2 ? 1 : 0;
 		}
 	}
 

@@ -18,7 +18,7 @@ public class Direction
 	/**
 	 * 类型
 	 */
-	public int kind = 1 ; 
+	public int kind = KIND_UPSTAIR ; 
 	
 	public String floorInfo ; 
 	

@@ -57,7 +57,7 @@ public class RouteEngine
 	
 	private Map<String,List<Link>> map = null ; 
 	
-	public void loadData( byte[] data1 , byte[] data2 )
+	public void loadData( byte[] nodeData , byte[] linkData )
 	{
 		pointlist = new LinkedList<Point>() ;
 		plinelist = new LinkedList<Pline>() ;
@@ -65,7 +65,7 @@ public class RouteEngine
 		map = new HashMap<String,List<Link>>() ; 
 		try
 		{
-			ByteBuffer buffer = ByteBuffer.wrap(data1) ;
+			ByteBuffer buffer = ByteBuffer.wrap(nodeData) ;
 			while( buffer.hasRemaining() )
 			{
 				byte type = buffer.get() ;
@@ -87,7 +87,7 @@ public class RouteEngine
 		}
 		try
 		{
-			ByteBuffer buffer = ByteBuffer.wrap(data2) ;
+			ByteBuffer buffer = ByteBuffer.wrap(linkData) ;
 			while( buffer.hasRemaining() )
 			{
 				byte type = buffer.get() ;
@@ -292,7 +292,7 @@ public class RouteEngine
 		switch( strategy )
 		{
 			//1 表示电梯优先，故要降低其开销，从而增加被选中的概率
-			case 1 :
+			case STRATEGY_LADDER :
 			{
 				if( link.kind == 1 || link.kind == 4 )	//电梯
 				{
@@ -309,7 +309,7 @@ public class RouteEngine
 				break ;
 			}
 			//2 表示扶梯优先，故要降低其开销，从而增加被选中的概率
-			case 2 :
+			case STRATEGY_ESCALATOR :
 			{
 				if( link.kind == 1 || link.kind == 4 )	//电梯
 				{
@@ -326,7 +326,7 @@ public class RouteEngine
 				break ;
 			}
 			//3 表示优先步梯，故要降低其开销，从而增加被选中的概率
-			case 3 :
+			case STRATEGY_STAIR :
 			{
 				if( link.kind == 1 || link.kind == 4 )	//电梯
 				{
@@ -403,7 +403,7 @@ public class RouteEngine
 					{
 						pQueue.remove( newNode ) ;
 						newNode.addParent( popNode , link ) ;
-						newNode.cost = popNode.cost + this.cost(link, strategy) ;
+						newNode.cost = pendingNodeCost ;
 						pQueue.add( newNode ) ;
 					}
 				}					
@@ -432,13 +432,13 @@ public class RouteEngine
 			{
 				Data<Point> data = new Data<Point>() ;
 				data.v = point ;
-				com.qualatra.indoormap.common.GeoTools.GeoPoint mt = new GeoTools.GeoPoint() ;
+				GeoTools.GeoPoint mt = new GeoTools.GeoPoint() ;
 				mt.x = lon ;
 				mt.y = lat ;
 				GeoTools.GeoPoint st = new GeoTools.GeoPoint() ;
 				st.x = point.gpoint.x ;
 				st.y = point.gpoint.y ;
-				data.distance = com.qualatra.indoormap.common.GeoTools.distanceOnEllipsoid( mt , st ) ;
+				data.distance = GeoTools.distanceOnEllipsoid( mt , st ) ;
 				tempList.add( data ) ;
 			}
 		}

@@ -111,17 +111,17 @@ public class HLLayer extends Layer implements IMapEventListener {
 			gplist = region.gpointlist;
 		}
 
-		int routeporint = 0;
+		int pointIndex = 0;
 		Path path = new Path();
 		for (GeoPoint regionPoint : gplist) {
 			long[] pix = TileSystem.LatLongToPixelXY(regionPoint.y,
 					regionPoint.x, mapInfo.levelOfDetail, null);
-			if (routeporint == 0) {
+			if (pointIndex == 0) {
 				path.moveTo(pix[0] - mapInfo.x1, pix[1] - mapInfo.y1);
 			} else {
 				path.lineTo(pix[0] - mapInfo.x1, pix[1] - mapInfo.y1);
 			}
-			routeporint = 1;
+			pointIndex = 1;
 		}
 		path.close();
 

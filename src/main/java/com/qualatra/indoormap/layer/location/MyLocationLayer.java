@@ -26,13 +26,13 @@ public class MyLocationLayer extends Layer {
 	private static Paint red = new Paint();
 	private static Paint green = new Paint();
 	private static Paint blue = new Paint();
-	private static Paint yello = new Paint();
+	private static Paint yellow = new Paint();
 	private static Paint black = new Paint();
 	static {
 		red.setColor(Color.RED);
 		green.setColor(Color.GREEN);
 		blue.setColor(Color.BLUE);
-		yello.setColor(Color.YELLOW);
+		yellow.setColor(Color.YELLOW);
 		black.setColor(Color.BLACK);
 		black.setTextSize(32);
 		
@@ -224,9 +224,9 @@ public class MyLocationLayer extends Layer {
 				pix = TileSystem.LatLongToPixelXY(lat, lon, mapInfo.levelOfDetail, null);
 				pix[0] -= mapInfo.x1;
 				pix[1] -= mapInfo.y1;				
-				canvas.drawLine((float)pix[0]-r, (float)pix[1], (float)pix[0]+r, (float)pix[1], yello);
-				canvas.drawLine((float)pix[0], (float)pix[1]-r, (float)pix[0], (float)pix[1]+r, yello);
-				canvas.drawText("hsim floor:"+location.getString("floor"), canvas.getWidth()/2, canvas.getHeight()/16 * 10,yello);
+				canvas.drawLine((float)pix[0]-r, (float)pix[1], (float)pix[0]+r, (float)pix[1], yellow);
+				canvas.drawLine((float)pix[0], (float)pix[1]-r, (float)pix[0], (float)pix[1]+r, yellow);
+				canvas.drawText("hsim floor:"+location.getString("floor"), canvas.getWidth()/2, canvas.getHeight()/16 * 10,yellow);
 								
 			}catch(JSONException e){
 				e.printStackTrace();

@@ -62,7 +62,7 @@ public class Marker{
 		}
 	}
 	
-	public boolean contians(long cx, long cy){
+	public boolean contains(long cx, long cy){
 		synchronized(mi){
 			return mi.contains(cx, cy);
 		}

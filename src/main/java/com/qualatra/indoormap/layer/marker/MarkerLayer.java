@@ -106,7 +106,7 @@ public class MarkerLayer extends Layer implements IMapEventListener {
 		long cy = mapInfo.y1+y;
 		for (Marker marker : list) {
 			marker.updateBound(mapInfo);
-			if (marker.contians(cx, cy) && marker.floorInfo != null && marker.floorInfo.equalsIgnoreCase(floorInfo)) {
+			if (marker.contains(cx, cy) && marker.floorInfo != null && marker.floorInfo.equalsIgnoreCase(floorInfo)) {
 				marker.setSelected(true);
 				marker.onSingleTapConfirmed(mapView, mapInfo, x, y);
 				if (mea != null) {

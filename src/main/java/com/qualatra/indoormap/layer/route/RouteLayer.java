@@ -87,7 +87,7 @@ public class RouteLayer extends Layer {
 	private Bitmap upstair;
 	private Bitmap downstair;
 
-	private int strategy = 0;
+	private int strategy = RouteEngine.STRATEGY_DEFAULT;
 
 	public RouteLayer(MapView mapView) {
 		this.mapView = mapView;
@@ -201,7 +201,6 @@ public class RouteLayer extends Layer {
 						MapDataDAO mapDataDAO = mapView.getMapDataDAO();
 						MapDataDAO.NavigationData nd = mapDataDAO.getNavigationData();
 						routeEngine.loadData(nd.nodeData, nd.linkData);
-						routeEngine.loadData(nd.nodeData, nd.linkData);
 
 						Location start = new Location();
 						start.lat = tsp.latitude;
@@ -218,8 +217,6 @@ public class RouteLayer extends Layer {
 							dismiss();
 							return;
 						}
-						(new StringBuilder()).append(node.cost).toString();
-						(new StringBuilder()).append(node.cost).toString();
 						List<String> floorlist = mapView.getFloors();
 						RouteLayer.rr = routeEngine.prepareResult(node, start, end, mapView.getMapDataDAO(), floorlist);
 
@@ -334,9 +331,7 @@ public class RouteLayer extends Layer {
 			String floorInfo = mapView.getFloorInfo();
 			for (Data tdata : datalist) {
 				if (tdata.floorInfo.equalsIgnoreCase(floorInfo)) {
-					if(tdata.floorInfo.equalsIgnoreCase(floorInfo)){
-						canvas.drawPath(tdata.path, plinePaint2);
-					}
+					canvas.drawPath(tdata.path, plinePaint2);
 				}
 			}
 
@@ -348,7 +343,7 @@ public class RouteLayer extends Layer {
 					px = pix[0] - mapInfo.x1;
 					py = pix[1] - mapInfo.y1;
 					canvas.drawCircle(px, py, 8, blue);
-					canvas.drawText(new StringBuilder().append(num).toString(), px, py, paint);
+					canvas.drawText(String.valueOf(num), px, py, paint);
 					num++;
 				}
 			}
@@ -360,10 +355,10 @@ public class RouteLayer extends Layer {
 					px = pix[0] - mapInfo.x1;
 					py = pix[1] - mapInfo.y1;
 					//2是下行，1是上行
-					if(dir.kind==2){
+					if(dir.kind==Direction.KIND_DOWNSTAIR){
 						dir.icon = downstair;	
 					}
-					if(dir.kind==1){
+					if(dir.kind==Direction.KIND_UPSTAIR){
 						dir.icon = upstair;
 					}
 					int w = dir.icon.getWidth();
