@@ -90,7 +90,7 @@ public class QueueBasedCache<K,V>
 		
 	}
 		
-	public V addLast2(K k, V v)
+	public V addLastAndEvict(K k, V v)
 	{
 		try 
 		{

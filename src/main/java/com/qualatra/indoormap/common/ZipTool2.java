@@ -128,15 +128,13 @@ public class ZipTool2
         finally
         {
             zis.close();
-
-            zis.close();
         }
     }
 
     private static File resolveEntry(String outputDir, String filename)
             throws IOException
     {
-        File file = new File(outputDir + "" + filename);
+        File file = new File(outputDir + filename);
         File base = new File(outputDir + "x").getAbsoluteFile().getParentFile();
         String basePath = base.getCanonicalPath();
         String filePath = file.getCanonicalPath();

@@ -25,13 +25,11 @@ public class Vector2d {
 	 */
 	public boolean isOnRight(GeoPoint gp) {
 		Vector2d v2 = new Vector2d(gp1, gp);
-		boolean flag = v2.product(this) > 0;
-		return flag;
+		return v2.product(this) > 0;
 	}
 
 	public double product(Vector2d v) {
-		double v1 = (this.vx * v.vy) - (v.vx * this.vy);
-		return v1;
+		return (this.vx * v.vy) - (v.vx * this.vy);
 	}
 
 }

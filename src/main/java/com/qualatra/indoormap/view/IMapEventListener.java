@@ -2,23 +2,23 @@ package com.qualatra.indoormap.view;
 
 import com.qualatra.indoormap.map.MapInfo;
 
-public abstract interface IMapEventListener
+public interface IMapEventListener
 {
-  public abstract void onLoadData();
+  public void onLoadData();
   
-  public abstract void onTouch(MapInfo mapInfo, int x, int y);
+  public void onTouch(MapInfo mapInfo, int x, int y);
   
-  public abstract void onMove(MapInfo mapInfo, int x, int y);
+  public void onMove(MapInfo mapInfo, int x, int y);
   
-  public abstract void onZoomOut(MapInfo mapInfo, int x, int y);
+  public void onZoomOut(MapInfo mapInfo, int x, int y);
   
-  public abstract void onZoomIn(MapInfo mapInfo, int x, int y);
+  public void onZoomIn(MapInfo mapInfo, int x, int y);
   
-  public abstract void onSingleTapConfirmed(MapInfo mapInfo, int x, int y);
+  public void onSingleTapConfirmed(MapInfo mapInfo, int x, int y);
   
-  public abstract void onDoubleClick(MapInfo mapInfo, int x, int y);
+  public void onDoubleClick(MapInfo mapInfo, int x, int y);
   
-  public abstract void onLongPress(MapInfo mapInfo, int x, int y);
+  public void onLongPress(MapInfo mapInfo, int x, int y);
   
-  public abstract void onShowPress(MapInfo mapInfo, int x, int y);
+  public void onShowPress(MapInfo mapInfo, int x, int y);
 }

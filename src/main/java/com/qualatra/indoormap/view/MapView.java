@@ -150,7 +150,7 @@ public class MapView extends View
     }
   }
   
-  public int getInitLevelOfoDetail(String floorInfo, int w, int h)
+  public int getInitLevelOfDetail(String floorInfo, int w, int h)
   {
     return this.mapDataDAO.getInitLevelOfDetail(floorInfo, w, h);
   }
@@ -180,7 +180,7 @@ public class MapView extends View
     
     String floorInfo = getDefaultFloorName();
     double[] latlon = getFloorCenterLatLon(floorInfo);
-    int level = getInitLevelOfoDetail(floorInfo, cw, ch);
+    int level = getInitLevelOfDetail(floorInfo, cw, ch);
     MapInfo mi = new MapInfo();
     mi.levelOfDetail = level;
     mi.lat = latlon[0];
@@ -223,7 +223,7 @@ public class MapView extends View
       this.routeLayer.onDestroy();
     }
     for (int i = 0; i < this.layers.size(); i++) {
-      ((Layer)this.layers.get(i)).onDestroy();
+      this.layers.get(i).onDestroy();
     }
     if (this.mapDataDAO != null) {
       this.mapDataDAO.onDestroy();
@@ -338,9 +338,9 @@ public class MapView extends View
     }
     List<String> floors = getFloors();
     for (int i = 0; i < floors.size(); i++) {
-      if (((String)floors.get(i)).equalsIgnoreCase(floor))
+      if (floors.get(i).equalsIgnoreCase(floor))
       {
-        this.currentFloorInfo = ((String)floors.get(i));
+        this.currentFloorInfo = floors.get(i);
         break;
       }
     }
@@ -361,14 +361,14 @@ public class MapView extends View
     List<String> floors = getFloors();
     int index = -1;
     for (int i = 0; i < floors.size(); i++) {
-      if (((String)floors.get(i)).equalsIgnoreCase(this.currentFloorInfo))
+      if (floors.get(i).equalsIgnoreCase(this.currentFloorInfo))
       {
         index = i - 1;
         break;
       }
     }
     if ((index >= 0) && (index < floors.size())) {
-      this.currentFloorInfo = ((String)floors.get(index));
+      this.currentFloorInfo = floors.get(index);
     }
     postDelayed(new Runnable()
     {
@@ -387,14 +387,14 @@ public class MapView extends View
     List<String> floors = getFloors();
     int index = 0;
     for (int i = 0; i < floors.size(); i++) {
-      if (((String)floors.get(i)).equalsIgnoreCase(this.currentFloorInfo))
+      if (floors.get(i).equalsIgnoreCase(this.currentFloorInfo))
       {
         index = i + 1;
         break;
       }
     }
     if ((index > 0) && (index < floors.size())) {
-      this.currentFloorInfo = ((String)floors.get(index));
+      this.currentFloorInfo = floors.get(index);
     }
     postDelayed(new Runnable()
     {
