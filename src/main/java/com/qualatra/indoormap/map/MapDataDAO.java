@@ -519,7 +519,7 @@ public class MapDataDAO {
 	/**
 	 * 模糊搜索过程
 	 * */
-	public List<POI> fuzzySearch(String filed, String keyword, String floorInfo, String kind, int n, float minimumSimilarity, int prefixLength) throws Exception{
+	public List<POI> fuzzySearch(String field, String keyword, String floorInfo, String kind, int n, float minimumSimilarity, int prefixLength) throws Exception{
 		List<POI> list = new LinkedList<POI>();
 		IndexReader reader = IndexReader.open(FSDirectory.open(new File(this.filePath)));
 		IndexSearcher searcher = new IndexSearcher(reader);
@@ -530,7 +530,7 @@ public class MapDataDAO {
 		bq.add(tq1, BooleanClause.Occur.MUST);
 
 		if (keyword != null) {
-			Term t = new Term(filed, keyword);
+			Term t = new Term(field, keyword);
 			FuzzyQuery query = new FuzzyQuery(t, minimumSimilarity, prefixLength);
 			bq.add(query, BooleanClause.Occur.MUST);
 		}
@@ -565,12 +565,12 @@ public class MapDataDAO {
 	}
 	
 	/**通配符搜索*/
-	public List<POI> wildcardSearch(String filed, String keyword, String floorInfo, String kind, int n) throws Exception{
+	public List<POI> wildcardSearch(String field, String keyword, String floorInfo, String kind, int n) throws Exception{
 		List<POI> list = new LinkedList<POI>();
 		IndexReader reader = IndexReader.open(FSDirectory.open(new File(this.filePath)));
 		IndexSearcher searcher = new IndexSearcher(reader);
 		Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_31);
-		QueryParser parser = new QueryParser(Version.LUCENE_31,filed, analyzer);
+		QueryParser parser = new QueryParser(Version.LUCENE_31,field, analyzer);
 		TermQuery tq1 = new TermQuery(new Term("TAG", "POI_DATA"));
 		BooleanQuery bq = new BooleanQuery();
 
@@ -612,17 +612,17 @@ public class MapDataDAO {
 		return list;
 	}
 	/**搜索功能
-	 * @param filed 所搜索的字段名
+	 * @param field 所搜索的字段名
 	 * @param keyword 所搜索的关键词 null则表示不搜索关键字
 	 * @param floorInfo 楼层信息 null则表示不搜索楼层
 	 * @param kind 所搜索的POI类型码 null则表示不搜索类型码
 	 * */
-	public List<POI> search(String filed, String keyword, String floorInfo, String kind, int n) throws Exception{
+	public List<POI> search(String field, String keyword, String floorInfo, String kind, int n) throws Exception{
 		List<POI> list = new LinkedList<POI>();
 		IndexReader reader = IndexReader.open(FSDirectory.open(new File(this.filePath)));
 		IndexSearcher searcher = new IndexSearcher(reader);
 		Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_31);
-		QueryParser parser = new QueryParser(Version.LUCENE_31,filed, analyzer);
+		QueryParser parser = new QueryParser(Version.LUCENE_31,field, analyzer);
 		TermQuery tq1 = new TermQuery(new Term("TAG", "POI_DATA"));
 		BooleanQuery bq = new BooleanQuery();
 
