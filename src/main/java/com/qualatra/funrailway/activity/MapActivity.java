@@ -238,6 +238,7 @@ public class MapActivity extends Activity {
 		}else{
 			trafficButton.setVisibility(View.INVISIBLE);
 		}
+		contentView.findViewById(R.id.tv_traffic).setVisibility(trafficButton.getVisibility());
 		
 		//显示地图
 		initMapView();

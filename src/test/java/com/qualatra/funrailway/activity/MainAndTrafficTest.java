@@ -58,7 +58,10 @@ public class MainAndTrafficTest extends AppTestSupport {
 	@Test
 	public void theTrafficButtonShowsOnlyForAStationWithATrafficFile() throws Exception {
 		assertEquals(View.VISIBLE, openStation(0).get().findViewById(R.id.img_traffic).getVisibility());
-		assertEquals(View.INVISIBLE, openStation(1).get().findViewById(R.id.img_traffic).getVisibility());
+		MapActivity withoutTraffic = openStation(1).get();
+		assertEquals(View.INVISIBLE, withoutTraffic.findViewById(R.id.img_traffic).getVisibility());
+		// the button's word hides with it
+		assertEquals(View.INVISIBLE, withoutTraffic.findViewById(R.id.tv_traffic).getVisibility());
 	}
 
 	@Test
